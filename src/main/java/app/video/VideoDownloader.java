@@ -53,10 +53,8 @@ public class VideoDownloader {
                     case DownloadManager.STATUS_SUCCESSFUL: {
                         /*下载成功 */
                         if (listener != null) {
-                            Log.e("downloadVideo", "onSuccess >>>>" + videoPath);
-                            // Saves videoPath, not filePath, so videoPath must name the downloaded
-                            // file before the download completes.
-                            if (AlbumSaver.saveVideo(context.getApplicationContext(), videoPath)) {
+                            Log.e("downloadVideo", "onSuccess >>>>" + filePath);
+                            if (AlbumSaver.saveVideo(context.getApplicationContext(), filePath)) {
                                 Log.e("downloadVideo", "保存到相册成功");
                                 // The album result goes to the listener as the string "true" or
                                 // "false", not as a boolean.

@@ -344,15 +344,15 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
                         break;
                 }
 
-                // When no rows have been parsed, the row's child views are removed instead of
+                // A slot with no parsed row behind it has its child views removed instead of
                 // filled.
-                if (TaskLists.size() == 0) {
+                if (position >= TaskLists.size()) {
                     myViewHolder.list_task_item.removeAllViews();
                 } else {
                     myViewHolder.friend_new_phone.setText(TaskLists.get(position).username());
                     myViewHolder.friend_new_time.setText(TaskLists.get(position).createtime());
-                    myViewHolder.newfriendscount.setText(friendscount);
-                    myViewHolder.friendscount.setText(newfriendscount);
+                    myViewHolder.newfriendscount.setText(newfriendscount);
+                    myViewHolder.friendscount.setText(friendscount);
 
                     // A new listener is attached on every bind and replaces the one from the
                     // holder's previous position.

@@ -122,9 +122,9 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
             loment.showProgress("请稍等...", this);
             orderLists.clear();
             lower_detail_listView.setAdapter(null);
-            HttpUtil.sendHttpRequest("http://203.0.113.1:10666" + ConstantData.LowerOrderDetail + "userid=" + userid + "&status=" + status + "&page=" + page + "&" +
+            HttpUtil.sendHttpRequest(ConstantData.URL + ConstantData.LowerOrderDetail + "userid=" + userid + "&status=" + status + "&page=" + page + "&" +
                             "size=" + size
-                    , "", new Callback() {
+                    , getToken(), new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             loadingTool loment = new loadingTool();

@@ -63,6 +63,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         rb_my = (RadioButton) findViewById(R.id.rb_my);
 
         AutoArrUtil.isBatteryOptimizations(this);
+        arrinit();
     }
 
     //初始化
@@ -95,7 +96,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     private void userOnline() {
         HttpClient.setToken(getToken());
             HttpAction.getInstance().userOnline()
-                    .subscribe(new BaseHttpObserver(getApplication(), baseResponse -> {
+                    .subscribe(new BaseHttpObserver<com.pridevo.mi.http.response.BaseResponse>(getApplication(), baseResponse -> {
                             Log.e(TAG, "userOnline: code="+ baseResponse.getCode()+ "message="+ baseResponse.getMsg());
                             if (!baseResponse.getCode().equals("0000")) {
                                 ToastUtils.showToast(getApplicationContext(), "" + baseResponse.getMsg());

@@ -16,12 +16,12 @@ import android.webkit.WebViewClient;
 
 import com.pridevo.mi.R;
 import com.pridevo.mi.constant.ConstantData;
-import com.pridevo.mi.http.httpUtil.WaitUI;
+import com.pridevo.mi.util.WaitUI;
 import com.pridevo.mi.util.LogUtil;
 import com.pridevo.mi.view.MyWebView;
 import com.qpd.autoarr.AutoArrInfo;
 
-public class Message  extends BaseActivity_new {
+public class Message  extends BaseActivity {
     private MyWebView help_webView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private AlertDialog.Builder builder;

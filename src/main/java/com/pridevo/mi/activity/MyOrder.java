@@ -113,7 +113,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener{
             My_order_listView.setAdapter(null);
             String token = getToken();
             Log.e(TAG, "loadingMyOrder");
-            HttpUtil.sendHttpRequest("http://203.0.113.10:10666"+ConstantData.MyOrder+"status="+status+"&page="+page+"&size="+size, token, new okhttp3.Callback() {
+            HttpUtil.sendHttpRequest(ConstantData.URL+ConstantData.MyOrder+"status="+status+"&page="+page+"&size="+size, token, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     new loadingTool().removeProgress();

@@ -158,7 +158,7 @@ public class Withdrawal extends BaseActivity implements View.OnClickListener, My
     //根据code获取access_token
     public void getAccess_token(String code) {
         try {
-            String access_token_url = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+            String access_token_url = ConstantData.WX_API + "/sns/oauth2/access_token?" +
                     "appid=" + ConstantData.appid +
                     "&secret=" + ConstantData.secret +
                     "&code=" + code +
@@ -204,7 +204,7 @@ public class Withdrawal extends BaseActivity implements View.OnClickListener, My
     //通过access_token调用接口获取用户个人信息
     public void getUserInfo(String token, String openid) {
         try {
-            String getUserInfo_url = "https://api.weixin.qq.com/sns/userinfo?" +
+            String getUserInfo_url = ConstantData.WX_API + "/sns/userinfo?" +
                     "access_token=" + token +
                     "&openid=" + openid;
             HttpUtil.sendHttpRequest(getUserInfo_url, "", new Callback() {

@@ -87,7 +87,7 @@ public class lower_order extends BaseActivity implements View.OnClickListener{
             Lower_order_listView.setAdapter(null);
             String token = getToken();
             Log.e(TAG, "loadingMyOrder:token loaded");
-            HttpUtil.sendHttpRequest("http://203.0.113.10:10666" +  ConstantData.LowerOrder + "page=" + page + "&size=" + size, token, new okhttp3.Callback() {
+            HttpUtil.sendHttpRequest(ConstantData.URL +  ConstantData.LowerOrder + "page=" + page + "&size=" + size, token, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     new loadingTool().removeProgress();

@@ -45,10 +45,9 @@ public class HelpNew extends BaseFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // This indicator comes from loadingTool, not progressDialog, so removeProgress on
-                // page finish does not close it.
-                loadingTool loadingTool = new loadingTool();
-                loadingTool.showProgress("请稍等...", getContext());
+                // Reloading shows and closes progressDialog with the page.
+                help_webView.reload();
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
         initnew();

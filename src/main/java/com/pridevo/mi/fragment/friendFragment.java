@@ -99,7 +99,7 @@ public class friendFragment extends BaseFragment implements View.OnClickListener
     private void GetShareBackground() {
         HttpClient.setToken(AutoArrInfo.getInstance().getToken());
         HttpAction.getInstance().GetShareBackground().subscribe(
-                new BaseHttpObserver(getContext(), GetShareBackgroundResponse -> {
+                new BaseHttpObserver<GetShareBackgroundResponse>(getContext(), GetShareBackgroundResponse -> {
                     //请求成功
                     LogUtil.e("GetShareBackground " + GetShareBackgroundResponse.getMsg() + "getCode() " + GetShareBackgroundResponse.getCode());
                     // Only code "0000" counts as success. Any other code is only logged, and the

@@ -1,6 +1,7 @@
-package app.net;
+package com.pridevo.mi.http;
 
 import app.autoarr.util.AppLog;
+import app.net.ApiService;
 
 import com.qpd.autoarr.constant.ConstantData;
 
@@ -17,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Holds the shared OkHttp and Retrofit setup. Each nested holder is built on first access, because
  * the JVM initializes classes lazily.
  */
-public final class ApiClient {
+public final class HttpClient {
 
     /**
      * The interceptor reads this on every request, so setToken affects later calls without

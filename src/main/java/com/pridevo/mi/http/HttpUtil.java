@@ -1,4 +1,4 @@
-package com.pridevo.mi.activity;
+package com.pridevo.mi.http;
 
 import android.util.Log;
 
@@ -12,12 +12,12 @@ public class HttpUtil {
 
 
     // Sends an asynchronous GET request to the given address with the token header
-    public static void sendHttpRequest(String url, Callback callback) {
+    public static void sendHttpRequest(String url, String token, Callback callback) {
         try {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(url)
-                    .header("token", "YOUR_TOKEN")
+                    .header("token", token)
                     .build();
             Log.e("sendHttpRequest", "连接地址:" + url);
             client.newCall(request).enqueue(callback);

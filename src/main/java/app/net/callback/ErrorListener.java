@@ -1,0 +1,5 @@
+package app.net.callback;
+
+public interface ErrorListener {
+    void onError(Throwable e);
+}

@@ -1,0 +1,7 @@
+package app.video;
+
+public interface DownloadCallback {
+    void onSuccess(String result);
+
+    void onFailed(Exception e);
+}
