@@ -1,0 +1,151 @@
+package com.pridevo.mi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pridevo.mi.activity.FriendList_new;
+import com.pridevo.mi.activity.Lower_detailed;
+import com.pridevo.mi.activity.Message;
+import com.pridevo.mi.activity.MyOrder;
+import com.pridevo.mi.activity.WithdrawaRecord;
+import com.pridevo.mi.activity.friendlist;
+import com.pridevo.mi.activity.lower_order;
+import com.pridevo.mi.constant.ConstantData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+public class ListsTest extends AppTestBase {
+
+    private static long orders(int userid, int status) {
+        return server.state.orders.stream().filter(o -> o.userid == userid && o.status == status).count();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the list screens' progress dialog has come and gone: their answer is in. */
+    private static void answered() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static int count(Activity screen, int list) {
+        ListView rows = screen.findViewById(list);
+        return rows.getAdapter() == null ? 0 : rows.getAdapter().getCount();
+    }
+
+    @Test
+    public void customerServiceLoadsTheChatWithTheUsersIdAndPhone() {
+        login("13800000001", "123456");
+        Message screen = open(Message.class);
+        assertEquals(ConstantData.customer_service_damain + "/chat/?channelId=YOUR_CHANNEL_ID&customer={\"名称\":\"1001\",\"手机\":\"13800000001\"}",
+                shadowOf((android.webkit.WebView) screen.findViewById(R.id.help_webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void myOrdersListEachStatusTabsOrders() {
+        login("13800000001", "123456");
+        MyOrder screen = open(MyOrder.class);
+        waitFor(() -> count(screen, R.id.My_order_listView) == orders(1001, 8));
+        ListView rows = screen.findViewById(R.id.My_order_listView);
+        assertEquals("1200", text(rows.getAdapter().getView(0, null, rows), R.id.MyOrder_jb));
+        screen.findViewById(R.id.My_order_wsh).performClick();
+        waitFor(() -> count(screen, R.id.My_order_listView) == orders(1001, 1));
+        screen.findViewById(R.id.My_order_back).performClick();
+        waitFor(() -> count(screen, R.id.My_order_listView) == orders(1001, 9));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.My_order_back_line).getVisibility());
+    }
+
+    @Test
+    public void subordinatesOrdersAndOneSubordinatesDetailForItsParentOnly() {
+        login("13800000001", "123456");
+        lower_order screen = open(lower_order.class);
+        waitFor(() -> count(screen, R.id.Lower_order_listView) == 2);
+        ListView rows = screen.findViewById(R.id.Lower_order_listView);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("13800000002", text(first, R.id.LowerOrder_phone));
+        assertEquals("2单", text(first, R.id.LowerOrder_num));
+        first.findViewById(R.id.LowTextBT).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("1002", detail.getStringExtra("userid"));
+        Lower_detailed parentView = Robolectric.buildActivity(Lower_detailed.class, detail).setup().get();
+        waitFor(() -> count(parentView, R.id.lower_detail_listView) == orders(1002, 8));
+
+        login("13900000000", "888888");
+        Lower_detailed strangerView = Robolectric.buildActivity(Lower_detailed.class, detail).setup().get();
+        answered();
+        assertEquals(0, count(strangerView, R.id.lower_detail_listView));
+    }
+
+    @Test
+    public void friendListShowsTheCountsAndFriends() {
+        login("13800000001", "123456");
+        friendlist screen = open(friendlist.class);
+        waitFor(() -> count(screen, R.id.friendListview) == 2);
+        assertEquals("2", text(screen.getWindow().getDecorView(), R.id.friendscount));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(String.valueOf(server.state.users.stream().filter(u -> u.pid == 1001 && u.createtime.startsWith(today)).count()),
+                text(screen.getWindow().getDecorView(), R.id.newfriendscount));
+    }
+
+    @Test
+    public void pagedFriendListFitsAShortListAndLoadsMoreOnALongOne() {
+        login("13800000001", "123456");
+        FriendList_new fit = open(FriendList_new.class);
+        RecyclerView list = fit.findViewById(R.id.friend_list_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View head = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2", text(head, R.id.friendscount));
+        assertEquals("0", text(head, R.id.newfriendscount));
+        assertEquals(0, ((ViewGroup) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.list_task_item_new)).getChildCount());
+
+        login("13900000000", "888888");
+        FriendList_new many = open(FriendList_new.class);
+        RecyclerView longList = many.findViewById(R.id.friend_list_recyclerview);
+        waitFor(() -> longList.getAdapter().getItemCount() == 13);
+        shadowOf(Looper.getMainLooper()).idle();
+        longList.scrollBy(0, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitFor(() -> longList.getAdapter().getItemCount() == 25);
+    }
+
+    @Test
+    public void nullListsFromTheServerLeaveTheRowsEmpty() {
+        login("13800000003", "123456");
+        MyOrder orders = open(MyOrder.class);
+        answered();
+        assertNull(((ListView) orders.findViewById(R.id.My_order_listView)).getAdapter());
+        friendlist friends = open(friendlist.class);
+        WithdrawaRecord records = open(WithdrawaRecord.class);
+        settle();
+        assertEquals("0", text(friends.getWindow().getDecorView(), R.id.friendscount));
+        assertEquals(0, count(friends, R.id.friendListview));
+        assertEquals(0, count(records, R.id.My_Withdrawa_listView));
+    }
+}
