@@ -40,10 +40,12 @@ public class AccountTest extends AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The message of the latest dialog once one with a message shows. */
-    private static String dialogMessage() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    /** Waits for a dialog whose message starts so. */
+    private static void dialogSays(String start) {
+        waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && String.valueOf(shadowOf(dialog).getMessage()).startsWith(start);
+        });
     }
 
     private static loginActivity loginScreen(String phone, String password) {
@@ -98,7 +100,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(String.valueOf(gold / 11000), text(screen, R.id.tx_balanceGold_yuan));
 
         screen.findViewById(R.id.tx_button).performClick();
-        assertTrue(dialogMessage().startsWith("提现1元已提交"));
+        dialogSays("提现1元已提交");
         waitFor(() -> text(screen, R.id.tx_balanceGold).equals(String.valueOf(gold - 11000)));
     }
 
@@ -108,7 +110,7 @@ public class AccountTest extends AppTestBase {
         WithdrawalNew poor = open(WithdrawalNew.class);
         waitFor(() -> text(poor, R.id.tx_balanceGold_yuan).equals("0"));
         poor.findViewById(R.id.tx_button).performClick();
-        assertEquals("您的可提现金额不足。", dialogMessage());
+        dialogSays("您的可提现金额不足。");
 
         login("13800000002", "654321");
         WithdrawalNew noAccount = open(WithdrawalNew.class);
@@ -116,14 +118,14 @@ public class AccountTest extends AppTestBase {
         noAccount.findViewById(R.id.Alipay_text_button).performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("支付宝账号及姓名不能为空", dialogMessage());
+        dialogSays("支付宝账号及姓名不能为空");
 
         noAccount.findViewById(R.id.Alipay_text_button).performClick();
         prompt = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) prompt.findViewById(R.id.editText_prompt)).setText("pay1002@example.com");
         ((EditText) prompt.findViewById(R.id.NameeditText)).setText("赵六");
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(dialogMessage().startsWith("余额不足"));
+        dialogSays("余额不足");
         assertEquals(5000, user("13800000002").gold);
     }
 
