@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -21,6 +22,7 @@ import com.pridevo.mi.http.response.ActivityEntitiy;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import java.time.Duration;
  * its picture as target/main-screen.png. Run alone: mvn -q test -Dtest=AppStart
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart extends AppTestBase {
 
     @Test
@@ -47,6 +50,10 @@ public class AppStart extends AppTestBase {
         ListView tasks = activity.findViewById(R.id.main_task_listview);
         ListView banners = activity.findViewById(R.id.home_activity_listview);
         waitFor(() -> tasks.getAdapter() != null && banners.getAdapter() != null);
+        // the pictures the server draws, as Glide loads them, then its fade-in
+        waitFor(() -> banners.getChildCount() == banners.getAdapter().getCount()
+                && ((ImageView) banners.getChildAt(banners.getChildCount() - 1)).getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         System.out.println("== " + activity.getString(R.string.app_name) + " ==");
         RadioGroup tabs = activity.findViewById(R.id.rg_tab);
@@ -65,10 +72,7 @@ public class AppStart extends AppTestBase {
         }
 
         View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File png = new File("target/main-screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
