@@ -1,14 +1,7 @@
 package com.pridevo.mi.http.response;
 
-public class BaseResponse {
-    private String code;
-    private String msg;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+/**
+ * The app's responses share the SDK's code and msg.
+ */
+public class BaseResponse extends com.qpd.autoarr.http.response.BaseResponse {
 }
