@@ -273,10 +273,10 @@ public class StubServer {
 
     private static <T> List<T> page(List<T> rows, Map<String, String> q) {
         int size = Integer.parseInt(q.getOrDefault("size", "10")), from = (Integer.parseInt(q.getOrDefault("page", "1")) - 1) * size;
-        return orNull(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
 
-    // an empty list is sent as JSON null, as the app's screens expect
+    // an empty list is sent as JSON null; a page (orders, subordinates) as an empty page
     private static <T> List<T> orNull(List<T> rows) {
         return rows.isEmpty() ? null : rows;
     }

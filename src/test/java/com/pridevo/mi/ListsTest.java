@@ -1,7 +1,6 @@
 package com.pridevo.mi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,11 +135,11 @@ public class ListsTest extends AppTestBase {
     }
 
     @Test
-    public void nullListsFromTheServerLeaveTheRowsEmpty() {
+    public void emptyPagesShowTheEmptyViewAndNullListsLeaveTheRowsEmpty() {
         login("13800000003", "123456");
         MyOrder orders = open(MyOrder.class);
-        answered();
-        assertNull(((ListView) orders.findViewById(R.id.My_order_listView)).getAdapter());
+        waitFor(() -> orders.findViewById(R.id.My_order_NoOrder).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, orders.findViewById(R.id.My_order_listView).getVisibility());
         friendlist friends = open(friendlist.class);
         WithdrawaRecord records = open(WithdrawaRecord.class);
         settle();
