@@ -33,7 +33,7 @@ import okhttp3.ResponseBody;
  */
 public class AutoArrInfo {
     private Context context;
-    private String apptype, system;
+    private String apptype;
 
     private static class Holder {
         private static final AutoArrInfo instance = new AutoArrInfo();
@@ -58,7 +58,6 @@ public class AutoArrInfo {
     public void setAPPID(Context context, String apptype, String system) {
         this.context = context;
         this.apptype = apptype;
-        this.system = system;
         api().fetchStatus(ConstantData.status + "?appid=" + apptype + "&system=" + system)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

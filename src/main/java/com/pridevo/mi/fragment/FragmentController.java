@@ -13,7 +13,6 @@ import java.util.ArrayList;
  */
 public class FragmentController {
     public static FragmentController controller;
-    private final int containerId;
     private final FragmentManager fm;
     private final ArrayList<Fragment> fragments = new ArrayList<>();
 
@@ -23,7 +22,6 @@ public class FragmentController {
     }
 
     private FragmentController(FragmentActivity activity, int containerId) {
-        this.containerId = containerId;
         fm = activity.getSupportFragmentManager();
         fragments.add(new homeFragment());
         fragments.add(new HelpNew());

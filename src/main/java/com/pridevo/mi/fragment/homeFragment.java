@@ -17,12 +17,11 @@ import com.pridevo.mi.http.response.ActivityEntitiy;
  * 首页：任务应用列表及活动横幅
  */
 public class homeFragment extends BaseFragment {
-    private View root;
     private ListView activityListView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        root = View.inflate(activity, R.layout.fragment_home, null);
+        View root = View.inflate(activity, R.layout.fragment_home, null);
         ListView taskListView = (ListView) root.findViewById(R.id.main_task_listview);
         activityListView = (ListView) root.findViewById(R.id.home_activity_listview);
         new SysAppList(root, activity, taskListView).getAppList();

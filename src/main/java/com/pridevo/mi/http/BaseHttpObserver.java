@@ -14,12 +14,10 @@ import io.reactivex.disposables.Disposable;
  * -1 and the failure's message).
  */
 public class BaseHttpObserver<T extends BaseResponse> implements Observer<T> {
-    private final Context context;
     private final MyCallBack<T> callBack;
     private final MyErrorCallBack errorCallBack;
 
     public BaseHttpObserver(Context context, MyCallBack<T> callBack, MyErrorCallBack errorCallBack) {
-        this.context = context;
         this.callBack = callBack;
         this.errorCallBack = errorCallBack;
     }
