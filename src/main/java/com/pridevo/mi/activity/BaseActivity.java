@@ -1,6 +1,6 @@
 package com.pridevo.mi.activity;
 
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -10,9 +10,9 @@ import com.pridevo.mi.R;
 
 /**
  * Base of the secondary screens: the title bar included as include_title, looked up once the
- * layout is set.
+ * layout is set. A FragmentActivity, as MainActivity: the theme draws no action bar above it.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends FragmentActivity {
     //最顶部的bar布局组件
     protected LinearLayout includeBar;
     protected LinearLayout barBG;
