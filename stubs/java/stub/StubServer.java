@@ -190,10 +190,11 @@ public class StubServer {
             case "/rx-sdk-api/user/friends.do": {
                 List<User> friends = subordinates(me);
                 String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                List<Map<String, Object>> rows = friends.stream().map(u -> map("id", String.valueOf(u.id), "username", u.phone, "createtime", u.createtime))
+                        .collect(Collectors.toList());
                 return answer(OK, "成功", map("friendscount", String.valueOf(friends.size()),
                         "newfriendscount", String.valueOf(friends.stream().filter(u -> u.createtime.startsWith(today)).count()),
-                        "friendslist", orNull(friends.stream().map(u -> map("id", String.valueOf(u.id), "username", u.phone, "createtime", u.createtime))
-                                .collect(Collectors.toList()))));
+                        "friendslist", q.containsKey("page") ? page(rows, q) : orNull(rows)));
             }
             case "/rx-sdk-api/withdrawal/submit.do":
             case "/rx-sdk-api/withdrawal/batch.do": {
@@ -276,7 +277,7 @@ public class StubServer {
         return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
 
-    // an empty list is sent as JSON null; a page (orders, subordinates) as an empty page
+    // an empty list is sent as JSON null; a page (orders, subordinates, friends) as an empty page
     private static <T> List<T> orNull(List<T> rows) {
         return rows.isEmpty() ? null : rows;
     }

@@ -164,6 +164,13 @@ public class AutoArrInfo {
         request(api().fetchData(ConstantData.userFriends), callback);
     }
 
+    /**
+     * One page of the friends, size a page, pages counted from 1.
+     */
+    public void getUserFriends(int page, int size, ResponseHandler<String> callback) {
+        request(api().fetchData(ConstantData.userFriends + "?page=" + page + "&size=" + size), callback);
+    }
+
     public void getWithdrawal(String account, String name, ResponseHandler<String> callback) {
         request(api().submitAlipayAccount(ConstantData.withdrawal, account, name), callback);
     }

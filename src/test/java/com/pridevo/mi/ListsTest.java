@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +29,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ListsTest extends AppTestBase {
 
@@ -113,7 +117,7 @@ public class ListsTest extends AppTestBase {
     }
 
     @Test
-    public void pagedFriendListFitsAShortListAndLoadsMoreOnALongOne() {
+    public void pagedFriendListFitsAShortListPagesALongOneAndEndsAnEmptyRefresh() {
         login("13800000001", "123456");
         FriendList_new fit = open(FriendList_new.class);
         RecyclerView list = fit.findViewById(R.id.friend_list_recyclerview);
@@ -124,14 +128,38 @@ public class ListsTest extends AppTestBase {
         assertEquals("0", text(head, R.id.newfriendscount));
         assertEquals(0, ((ViewGroup) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.list_task_item_new)).getChildCount());
 
+        // 12 friends, 10 a page: the first page, the second, then a load past the end that adds none
         login("13900000000", "888888");
         FriendList_new many = open(FriendList_new.class);
         RecyclerView longList = many.findViewById(R.id.friend_list_recyclerview);
-        waitFor(() -> longList.getAdapter().getItemCount() == 13);
-        shadowOf(Looper.getMainLooper()).idle();
-        longList.scrollBy(0, 10000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        waitFor(() -> longList.getAdapter().getItemCount() == 25);
+        waitFor(() -> longList.getAdapter().getItemCount() == 11);
+        for (int load = 0; load < 2; load++) {
+            int toasts = ShadowToast.shownToastCount();
+            shadowOf(Looper.getMainLooper()).idle();
+            longList.scrollBy(0, 10000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        }
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = longList.getAdapter();
+        assertEquals(13, rows.getItemCount());
+        Set<String> friends = new HashSet<>();
+        for (int i = 0; i < 12; i++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(longList, 0);
+            rows.bindViewHolder(row, i);
+            friends.add(text(row.itemView, R.id.friend_new_phone));
+        }
+        assertEquals(12, friends.size());
+
+        login("13800000003", "123456");
+        FriendList_new none = open(FriendList_new.class);
+        SwipeRefreshLayout refresh = none.findViewById(R.id.friend_list_swiperefreshlayout);
+        refresh.setRefreshing(true);
+        none.getFrinendList(1);
+        waitFor(() -> !refresh.isRefreshing());
+        RecyclerView empty = none.findViewById(R.id.friend_list_recyclerview);
+        View emptyHead = empty.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("0", text(emptyHead, R.id.friendscount));
+        assertEquals("0", text(emptyHead, R.id.newfriendscount));
     }
 
     @Test

@@ -218,7 +218,7 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
             }
             // The mode is passed through to the response callback so the parser knows whether to
             // replace or append.
-            AutoArrInfo.getInstance().getUserFriends(response -> {
+            AutoArrInfo.getInstance().getUserFriends(pagenum, 10, response -> {
                 Log.e(getLocalClassName(), "getUserFriends " + response);
                 parseJsonWithJsonObject(response, value);
             });
@@ -344,6 +344,8 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
                         break;
                 }
 
+                myViewHolder.newfriendscount.setText(newfriendscount);
+                myViewHolder.friendscount.setText(friendscount);
                 // A slot with no parsed row behind it has its child views removed instead of
                 // filled.
                 if (position >= TaskLists.size()) {
@@ -351,8 +353,6 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
                 } else {
                     myViewHolder.friend_new_phone.setText(TaskLists.get(position).username());
                     myViewHolder.friend_new_time.setText(TaskLists.get(position).createtime());
-                    myViewHolder.newfriendscount.setText(newfriendscount);
-                    myViewHolder.friendscount.setText(friendscount);
 
                     // A new listener is attached on every bind and replaces the one from the
                     // holder's previous position.
