@@ -1,6 +1,8 @@
 package com.pridevo.mi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pridevo.mi.activity.FriendList_new;
@@ -82,6 +86,22 @@ public class ListsTest extends AppTestBase {
         screen.findViewById(R.id.My_order_back).performClick();
         waitFor(() -> count(screen, R.id.My_order_listView) == orders(1001, 9));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.My_order_back_line).getVisibility());
+    }
+
+    @Test
+    public void aLongOrderListScrollsToItsLastRowUnderTheScreensOwnTitleBar() {
+        login("13900000000", "888888");
+        MyOrder screen = open(MyOrder.class);
+        ListView rows = screen.findViewById(R.id.My_order_listView);
+        waitFor(() -> rows.getChildCount() == orders(2001, 8));
+        assertNull(screen.findViewById(android.support.v7.appcompat.R.id.action_bar_container));
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        Rect shown = new Rect();
+        assertFalse(last.getGlobalVisibleRect(shown));
+        ScrollView page = (ScrollView) rows.getParent().getParent();
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        assertTrue(last.getGlobalVisibleRect(shown));
+        assertEquals(last.getHeight(), shown.height());
     }
 
     @Test

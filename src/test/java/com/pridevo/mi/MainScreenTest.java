@@ -163,6 +163,8 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> tasks.getAdapter() != null && banners.getAdapter() != null);
         assertEquals(server.state.tasks.stream().filter(t -> t.get("appid").equals(ConstantData.apptype)).count(), tasks.getAdapter().getCount());
         assertEquals(server.state.activities.size(), banners.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("every banner laid out in the scrolling home page", banners.getAdapter().getCount(), banners.getChildCount());
 
         int more = ((ActivityEntitiy) banners.getAdapter().getItem(0)).getActivity().equals("更多活动") ? 0 : 1;
         banners.getAdapter().getView(more, null, banners).findViewById(R.id.home_activity_itme).performClick();

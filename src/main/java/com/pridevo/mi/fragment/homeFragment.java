@@ -31,6 +31,11 @@ public class homeFragment extends BaseFragment {
 
     public void getActivityList() {
         HttpUtil.sendListRequest(ConstantData.URL + ConstantData.ActivityList, getToken(), ActivityEntitiy.class,
-                list -> activityListView.setAdapter(new activityAdapter(activity, R.layout.home_activity_item, list)));
+                list -> {
+                    // 首页可滚动，横幅列表按行数定高（每行100dp）
+                    int row = Math.round(100 * activity.getResources().getDisplayMetrics().density) + activityListView.getDividerHeight();
+                    activityListView.getLayoutParams().height = row * list.size();
+                    activityListView.setAdapter(new activityAdapter(activity, R.layout.home_activity_item, list));
+                });
     }
 }
