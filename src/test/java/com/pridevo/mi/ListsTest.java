@@ -32,14 +32,21 @@ import com.pridevo.mi.constant.ConstantData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
+
+import stub.StubServer;
 
 public class ListsTest extends AppTestBase {
 
@@ -125,19 +132,72 @@ public class ListsTest extends AppTestBase {
         assertEquals(0, count(strangerView, R.id.lower_detail_listView));
     }
 
-    @Test
-    public void friendListShowsTheCountsAndFriends() {
-        login("13800000001", "123456");
-        friendlist screen = open(friendlist.class);
-        waitFor(() -> count(screen, R.id.friendListview) == 2);
-        assertEquals("2", text(screen.getWindow().getDecorView(), R.id.friendscount));
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(String.valueOf(server.state.users.stream().filter(u -> u.pid == 1001 && u.createtime.startsWith(today)).count()),
-                text(screen.getWindow().getDecorView(), R.id.newfriendscount));
+    /** Gives the user friends for the length of a test: new users, all but the first joined today. */
+    private static List<StubServer.User> addFriends(int pid, int n) {
+        List<StubServer.User> added = new ArrayList<>();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (int i = 0; i < n; i++) {
+            StubServer.User friend = new StubServer.User();
+            friend.id = pid * 100 + i;
+            friend.pid = pid;
+            friend.phone = String.valueOf(13711110000L + friend.id);
+            friend.password = "123456";
+            friend.createtime = i == 0 ? "2026-01-01 12:00:00" : now;
+            added.add(friend);
+        }
+        synchronized (server) {
+            server.state.users.addAll(added);
+        }
+        return added;
+    }
+
+    private static void removeFriends(List<StubServer.User> added) {
+        synchronized (server) {
+            server.state.users.removeAll(added);
+        }
+    }
+
+    /** The texts of a view's descendants with this id that show on screen. */
+    private static List<String> shown(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        if (root.getId() == id && root.isShown() && root.getGlobalVisibleRect(new Rect())) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts.addAll(shown(((ViewGroup) root).getChildAt(i), id));
+        }
+        return texts;
     }
 
     @Test
-    public void pagedFriendListFitsAShortListPagesALongOneAndEndsAnEmptyRefresh() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void friendListShowsTheCountsAndEveryFriendDownToTheLast() {
+        List<StubServer.User> added = addFriends(1004, 18);
+        try {
+            login("13800000004", "123456");
+            friendlist screen = open(friendlist.class);
+            ListView rows = screen.findViewById(R.id.friendListview);
+            waitFor(() -> count(screen, R.id.friendListview) == 18);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("18", text(screen.getWindow().getDecorView(), R.id.friendscount));
+            assertEquals("17", text(screen.getWindow().getDecorView(), R.id.newfriendscount));
+            assertEquals(18, rows.getChildCount());
+            View last = rows.getChildAt(17);
+            assertEquals(added.get(17).phone, text(last, R.id.friend_item_name));
+            Rect seen = new Rect();
+            assertFalse(last.getGlobalVisibleRect(seen));
+            ScrollView page = (ScrollView) rows.getParent().getParent();
+            page.scrollTo(0, page.getChildAt(0).getHeight());
+            assertTrue(last.getGlobalVisibleRect(seen));
+            assertEquals(last.getHeight(), seen.height());
+        } finally {
+            removeFriends(added);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pagedFriendListFitsAShortListPagesALongOneAndRefreshesShortAndEmptyLists() {
         login("13800000001", "123456");
         FriendList_new fit = open(FriendList_new.class);
         RecyclerView list = fit.findViewById(R.id.friend_list_recyclerview);
@@ -146,7 +206,7 @@ public class ListsTest extends AppTestBase {
         View head = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("2", text(head, R.id.friendscount));
         assertEquals("0", text(head, R.id.newfriendscount));
-        assertEquals(0, ((ViewGroup) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.list_task_item_new)).getChildCount());
+        assertFalse(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.list_task_item_new).isShown());
 
         // 12 friends, 10 a page: the first page, the second, then a load past the end that adds none
         login("13900000000", "888888");
@@ -180,6 +240,24 @@ public class ListsTest extends AppTestBase {
         View emptyHead = empty.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("0", text(emptyHead, R.id.friendscount));
         assertEquals("0", text(emptyHead, R.id.newfriendscount));
+
+        // 7 friends, fewer than fill the screen: after a refresh each shows once, no row blank
+        List<StubServer.User> added = addFriends(1004, 7);
+        try {
+            login("13800000004", "123456");
+            FriendList_new few = open(FriendList_new.class);
+            RecyclerView shortList = few.findViewById(R.id.friend_list_recyclerview);
+            waitFor(() -> shortList.getAdapter().getItemCount() == 8);
+            int toasts = ShadowToast.shownToastCount();
+            few.getFrinendList(1);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> phones = shown(shortList, R.id.friend_new_phone);
+            Collections.sort(phones);
+            assertEquals(added.stream().map(u -> u.phone).sorted().collect(Collectors.toList()), phones);
+        } finally {
+            removeFriends(added);
+        }
     }
 
     @Test

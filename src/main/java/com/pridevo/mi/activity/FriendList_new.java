@@ -346,11 +346,11 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
 
                 myViewHolder.newfriendscount.setText(newfriendscount);
                 myViewHolder.friendscount.setText(friendscount);
-                // A slot with no parsed row behind it has its child views removed instead of
-                // filled.
+                // A slot with no parsed row behind it hides its row instead of filling it.
                 if (position >= TaskLists.size()) {
-                    myViewHolder.list_task_item.removeAllViews();
+                    myViewHolder.list_task_item.setVisibility(View.GONE);
                 } else {
+                    myViewHolder.list_task_item.setVisibility(View.VISIBLE);
                     myViewHolder.friend_new_phone.setText(TaskLists.get(position).username());
                     myViewHolder.friend_new_time.setText(TaskLists.get(position).createtime());
 

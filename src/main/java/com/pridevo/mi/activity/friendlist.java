@@ -168,6 +168,7 @@ public class friendlist extends BaseActivity {
                     Log.e("friendlist", "handleMessage: 大于0ActiList.size()=" + friendList.size());
                     FriendAdapter myAdapter = new FriendAdapter(getApplicationContext(), R.layout.activity_my_friend_item, friendList);
                     friendListview.setAdapter(myAdapter);
+                    setListViewHeight(friendListview);
 
                 }else
                 {
@@ -183,7 +184,7 @@ public class friendlist extends BaseActivity {
     });
 
     /**
-     * Sizes the ListView to one row's height times the row count, e.g. 80 px × 5 rows = 400 px.
+     * Sizes the ListView to a row's height and divider times the row count, e.g. 82 × 5 = 410 px.
      * Both branches give the same height. The first row stands for all rows, so rows are assumed
      * to be equal in height. The parent must be a LinearLayout for these params to apply.
      */
@@ -205,7 +206,7 @@ public class friendlist extends BaseActivity {
             // height.
             listItem.measure(0, 0);
 
-            int totalHeight = listItem.getMeasuredHeight(); // 单个条目布局的高度
+            int totalHeight = listItem.getMeasuredHeight() + listView.getDividerHeight(); // 单个条目布局的高度
             int num = listAdapter.getCount();
             if (num <= 3) {
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, totalHeight * num);
