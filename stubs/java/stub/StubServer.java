@@ -245,8 +245,13 @@ public class StubServer {
             }
             String token = UUID.randomUUID().toString();
             wxTokens.put(token, openid);
-            return map("access_token", token, "expires_in", 7200, "refresh_token", UUID.randomUUID().toString(),
-                    "openid", openid, "scope", q.get("scope") == null ? "snsapi_userinfo" : q.get("scope"), "unionid", "union-" + openid);
+            Map<String, Object> answer = map("access_token", token, "expires_in", 7200, "refresh_token", UUID.randomUUID().toString(),
+                    "openid", openid, "scope", q.get("scope") == null ? "snsapi_userinfo" : q.get("scope"));
+            // only a user bound to the open platform has a unionid
+            if (wx.users.get(openid).containsKey("unionid")) {
+                answer.put("unionid", wx.users.get(openid).get("unionid"));
+            }
+            return answer;
         }
         String openid = wxTokens.get(String.valueOf(q.get("access_token")));
         if (path.equals("/sns/userinfo") && openid != null && openid.equals(q.get("openid"))) {
@@ -254,7 +259,6 @@ public class StubServer {
             info.put("openid", openid);
             info.put("language", "zh_CN");
             info.put("headimgurl", base + "/img/head-" + openid + ".png");
-            info.put("unionid", "union-" + openid);
             return info;
         }
         return map("errcode", 40001, "errmsg", "invalid credential");

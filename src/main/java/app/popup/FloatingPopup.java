@@ -496,15 +496,19 @@ public class FloatingPopup {
                         int[] ints = new int[2];
 
                         // Compares where the window actually landed with the requested y, to
-                        // decide whether later calls must subtract the status bar.
-                        liveWindowView.getLocationOnScreen(ints);
+                        // decide whether later calls must subtract the status bar. The window
+                        // lands at its next layout, so the check runs after it.
+                        View live = liveWindowView;
+                        live.post(() -> {
+                            live.getLocationOnScreen(ints);
 
-                        // 实际位置与目标位置不符时，判断是否需要扣除状态栏高度
-                        if (y != 0 && ints[1] > y) {
-                            barOffsetApplied = true;
-                        } else if (y != 0 && ints[1] < y && ints[1] != getStatusBarHeight()) {
-                            barOffsetApplied = false;
-                        }
+                            // 实际位置与目标位置不符时，判断是否需要扣除状态栏高度
+                            if (y != 0 && ints[1] > y) {
+                                barOffsetApplied = true;
+                            } else if (y != 0 && ints[1] < y && ints[1] != getStatusBarHeight()) {
+                                barOffsetApplied = false;
+                            }
+                        });
 
 
                     } catch (Exception e) {

@@ -155,15 +155,15 @@ public class AlbumSaver {
 
     /**
      * Writes only on Q or later; on older versions it returns without copying. A null stream from
-     * openOutputStream makes Files.copy throw.
+     * openOutputStream makes Files.copy throw. The stream is closed even when the copy fails.
      */
     public static void copyFileAfterQ(Context context, ContentResolver resolver, File tempFile, Uri uri) throws IOException {
         Log.e("SaveUtils", "copyFileAfterQ: 收到更新的消息" + "context.getApplicationInfo().targetSdkVersion=" + context.getApplicationInfo().targetSdkVersion);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            OutputStream os = resolver.openOutputStream(uri);
-            Log.e("SaveUtils", "copyFileAfterQ: tempFile.toPath()=" + tempFile.toPath() + "os=" + os);
-            Files.copy(tempFile.toPath(), os);
-            os.close();
+            try (OutputStream os = resolver.openOutputStream(uri)) {
+                Log.e("SaveUtils", "copyFileAfterQ: tempFile.toPath()=" + tempFile.toPath() + "os=" + os);
+                Files.copy(tempFile.toPath(), os);
+            }
             tempFile.delete();
         } else {
             Log.e("SaveUtils", "copyFileAfterQ: 走这里了？");

@@ -31,8 +31,8 @@ public class VideoDownloader {
     public String videoPath;
 
     /**
-     * Looks up the row for downloadId on each broadcast. It unregisters only on success or
-     * failure, so paused, pending and running states keep it listening.
+     * Looks up the row for downloadId on each broadcast and closes its cursor. It unregisters only
+     * on success or failure, so paused, pending and running states keep it listening.
      */
     public BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -84,6 +84,7 @@ public class VideoDownloader {
                     }
                 }
             }
+            cursor.close();
 
         }
     };

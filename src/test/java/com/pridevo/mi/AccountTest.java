@@ -2,6 +2,8 @@ package com.pridevo.mi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import com.pridevo.mi.activity.Withdrawal;
 import com.pridevo.mi.activity.WithdrawalNew;
 import com.pridevo.mi.activity.loginActivity;
 import com.pridevo.mi.constant.ConstantData;
+import com.pridevo.mi.http.HttpClient;
 import com.pridevo.mi.wxapi.WXEntryActivity;
 import com.qpd.autoarr.AutoArrInfo;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -27,6 +30,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import stub.StubServer;
 
@@ -46,6 +52,15 @@ public class AccountTest extends AppTestBase {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return dialog != null && String.valueOf(shadowOf(dialog).getMessage()).startsWith(start);
         });
+    }
+
+    /** A tap that opens the prompt for an Alipay account and name. */
+    private static void asksForAccount(View button) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        button.performClick();
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(before, asked);
+        assertNotNull(asked.findViewById(R.id.editText_prompt));
     }
 
     private static loginActivity loginScreen(String phone, String password) {
@@ -127,6 +142,23 @@ public class AccountTest extends AppTestBase {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         dialogSays("余额不足");
         assertEquals(5000, user("13800000002").gold);
+
+        // asked for them too when the account has not come, the session being gone, or came as JSON null
+        login("13800000004", "123456");
+        HttpClient.setToken("expired");
+        asksForAccount(open(WithdrawalNew.class).findViewById(R.id.tx_button));
+        StubServer.User nulls = user("13800000004");
+        nulls.alipayAccount = null;
+        nulls.alipayName = null;
+        try {
+            login("13800000004", "123456");
+            WithdrawalNew unset = open(WithdrawalNew.class);
+            waitFor(() -> unset.findViewById(R.id.withdrawal_lin).getVisibility() == View.GONE);
+            asksForAccount(unset.findViewById(R.id.Alipay_text_button));
+        } finally {
+            nulls.alipayAccount = "";
+            nulls.alipayName = "";
+        }
     }
 
     @Test
@@ -160,5 +192,21 @@ public class AccountTest extends AppTestBase {
         entry.onResp(granted);
         assertTrue(entry.isFinishing());
         waitFor(() -> text(screen, R.id.Wx_nickname).equals("(微信小张)"));
+
+        // a user that is not bound to the open platform comes without a unionid, and still shows
+        Map<String, String> unbound = new HashMap<>(server.state.wechat.users.get("openid-1001"));
+        unbound.remove("unionid");
+        unbound.put("nickname", "微信小李");
+        server.state.wechat.users.put("openid-1002", unbound);
+        server.state.wechat.codes.put("wxcode-1002", "openid-1002");
+        try {
+            SendAuth.Resp unboundCode = new SendAuth.Resp();
+            unboundCode.code = "wxcode-1002";
+            open(WXEntryActivity.class).onResp(unboundCode);
+            waitFor(() -> text(screen, R.id.Wx_nickname).equals("(微信小李)"));
+        } finally {
+            server.state.wechat.codes.remove("wxcode-1002");
+            server.state.wechat.users.remove("openid-1002");
+        }
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -49,6 +50,12 @@ public abstract class AppTestBase {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Whether a thread still runs code of this class's inner or anonymous classes. */
+    public static boolean running(Class<?> owner) {
+        return Thread.getAllStackTraces().values().stream().anyMatch(frames -> Arrays.stream(frames)
+                .anyMatch(frame -> frame.getClassName().startsWith(owner.getName() + "$")));
     }
 
     /** The SDK start as MainActivity.arrinit makes it, then a login through the SDK. */

@@ -28,6 +28,7 @@ import com.pridevo.mi.activity.WithdrawaRecord;
 import com.pridevo.mi.activity.friendlist;
 import com.pridevo.mi.activity.lower_order;
 import com.pridevo.mi.constant.ConstantData;
+import com.pridevo.mi.http.HttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,6 +94,14 @@ public class ListsTest extends AppTestBase {
         screen.findViewById(R.id.My_order_back).performClick();
         waitFor(() -> count(screen, R.id.My_order_listView) == orders(1001, 9));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.My_order_back_line).getVisibility());
+
+        // two tabs tapped at once: only the last one's order shows
+        screen.findViewById(R.id.My_order_wsh).performClick();
+        screen.findViewById(R.id.My_order_back).performClick();
+        answered();
+        settle();
+        assertEquals(orders(1001, 9), count(screen, R.id.My_order_listView));
+        assertEquals("300", text(rows.getAdapter().getView(0, null, rows), R.id.MyOrder_jb));
     }
 
     @Test
@@ -125,6 +134,13 @@ public class ListsTest extends AppTestBase {
         assertEquals("1002", detail.getStringExtra("userid"));
         Lower_detailed parentView = Robolectric.buildActivity(Lower_detailed.class, detail).setup().get();
         waitFor(() -> count(parentView, R.id.lower_detail_listView) == orders(1002, 8));
+        // two tabs tapped at once: the last one's, which has no orders, shows its empty view alone
+        parentView.findViewById(R.id.lower_detail_wsh).performClick();
+        parentView.findViewById(R.id.lower_detail_back).performClick();
+        answered();
+        settle();
+        assertEquals(0, count(parentView, R.id.lower_detail_listView));
+        assertEquals(View.VISIBLE, parentView.findViewById(R.id.lower_detail_NoOrder).getVisibility());
 
         login("13900000000", "888888");
         Lower_detailed strangerView = Robolectric.buildActivity(Lower_detailed.class, detail).setup().get();
@@ -240,6 +256,11 @@ public class ListsTest extends AppTestBase {
         View emptyHead = empty.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("0", text(emptyHead, R.id.friendscount));
         assertEquals("0", text(emptyHead, R.id.newfriendscount));
+        // a refresh that the server refuses, the session being gone, ends too
+        HttpClient.setToken("expired");
+        refresh.setRefreshing(true);
+        none.getFrinendList(1);
+        waitFor(() -> !refresh.isRefreshing());
 
         // 7 friends, fewer than fill the screen: after a refresh each shows once, no row blank
         List<StubServer.User> added = addFriends(1004, 7);

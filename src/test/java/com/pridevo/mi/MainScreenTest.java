@@ -3,6 +3,7 @@ package com.pridevo.mi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -71,8 +75,13 @@ public class MainScreenTest extends AppTestBase {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    private static long asksForAppList() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && String.valueOf(shadowOf((AlertDialog) d).getMessage()).startsWith("由于您未赋予本软件读取应用列表权限")).count();
+    }
+
     @Test
-    public void splashWithPermissionsReachesMainWhichFetchesTheServiceStatus() throws Exception {
+    public void splashWithPermissionsReachesMainOnceWhichFetchesTheServiceStatusAndARefusalEndsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -81,9 +90,20 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        // the other of its two paths to MainActivity, the storage one or the polling one, opens no second
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         Robolectric.buildActivity(MainActivity.class, next).setup();
         waitFor(() -> "3".equals(app.getSharedPreferences("takeout", Context.MODE_PRIVATE).getString("SERVICECODE", "")));
+
+        // phone state refused: the splash closes and stops waiting for the permissions
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        SplashActivity refused = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        refused.onRequestPermissionsResult(200, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(refused.isFinishing());
+        waitFor(() -> !running(SplashActivity.class));
     }
 
     @Test
@@ -163,6 +183,15 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> tasks.getAdapter() != null && banners.getAdapter() != null);
         assertEquals(server.state.tasks.stream().filter(t -> t.get("appid").equals(ConstantData.apptype)).count(), tasks.getAdapter().getCount());
         assertEquals(server.state.activities.size(), banners.getAdapter().getCount());
+        // seeing no app but itself, it asks for the right to see the others; seeing another, it does not
+        assertEquals(1, asksForAppList());
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.tencent.mm";
+        shadowOf(main.getPackageManager()).installPackage(other);
+        MainActivity seeing = open(MainActivity.class);
+        ListView seenTasks = seeing.findViewById(R.id.main_task_listview);
+        waitFor(() -> seenTasks.getAdapter() != null);
+        assertEquals(1, asksForAppList());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("every banner laid out in the scrolling home page", banners.getAdapter().getCount(), banners.getChildCount());
 
@@ -202,5 +231,19 @@ public class MainScreenTest extends AppTestBase {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
         }
+
+        // the page's dialog belongs to the screen that shows the page, also when that is made anew
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, ConstantData.customer, null);
+        client.onPageFinished(page, ConstantData.customer);
+        MainActivity again = open(MainActivity.class);
+        tap(again, R.id.rb_team);
+        WebView pageAgain = again.findViewById(R.id.help_webView);
+        shadowOf(pageAgain).getWebViewClient().onPageStarted(pageAgain, ConstantData.customer, null);
+        Context owner = ShadowDialog.getLatestDialog().getContext();
+        while (!(owner instanceof android.app.Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(again, owner);
     }
 }

@@ -16,6 +16,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pridevo.mi.activity.MainActivity;
 import com.pridevo.mi.constant.ConstantData;
+import com.pridevo.mi.fragment.friendFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,5 +57,7 @@ public class ShareTest extends AppTestBase {
         picture.getPixels(pixels, 0, 400, x, y, 400, 400);
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, pixels)))).getText();
         assertTrue(link, link.startsWith(server.url() + "/invite?invitecode=A1001&appid=" + ConstantData.apptype + "&appname="));
+        // the thread that made the picture ends
+        waitFor(() -> !running(friendFragment.class));
     }
 }

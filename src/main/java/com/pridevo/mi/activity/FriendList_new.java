@@ -247,16 +247,15 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
             Log.e(TAG, "friendslist: " + friendslist);
             Log.e(TAG, "jsonsuccess: " + jsonsuccess);
             if (jsonsuccess.equals("0000")) {
-                // With org.json, getString on a JSON null gives the text "null". In that case no
-                // message is sent, so listData and the refresh spinner stay as they are.
+                // With org.json, getString on a JSON null gives the text "null". That page is
+                // counted below, with no rows.
                 if (!friendslist.equals("null")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("friendslist");
                     Log.e(TAG, "jsonArray.length: " + jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
                         // A row missing id, username or createtime throws. The rest of the page is
-                        // dropped and no message is sent, but rows already added stay in
-                        // TaskLists.
+                        // dropped; the rows already added are counted below.
                         String id = jsonObject1.getString("id");
                         String username = jsonObject1.getString("username");
                         String createtime = jsonObject1.getString("createtime");
@@ -267,6 +266,7 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
                     message.arg1 = jsonArray.length();
                     message.arg2 = value;
                     handler1.sendMessage(message);
+                    return;
                 }
 
             }
@@ -275,6 +275,12 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // No whole page came (an error code, no list or a bad row): the rows parsed so far are
+        // counted, so listData matches TaskLists and the refresh ends.
+        Message message = new Message();
+        message.arg1 = TaskLists.size() - (value == 2 ? listData.size() : 0);
+        message.arg2 = value;
+        handler1.sendMessage(message);
 
     }
 

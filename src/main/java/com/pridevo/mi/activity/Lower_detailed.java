@@ -38,6 +38,8 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
     public    ListView lower_detail_listView;
 
     public List<MyOrderEntity> orderLists = new ArrayList<>();
+    //加载的次数，只显示最后一次加载的订单
+    private int requests = 0;
 
     public Button lower_detail_wsh, lower_detail_ysh,lower_detail_back;
     public String userid;
@@ -122,6 +124,7 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
             loment.showProgress("请稍等...", this);
             orderLists.clear();
             lower_detail_listView.setAdapter(null);
+            final int request = ++requests;
             HttpUtil.sendHttpRequest(ConstantData.URL + ConstantData.LowerOrderDetail + "userid=" + userid + "&status=" + status + "&page=" + page + "&" +
                             "size=" + size
                     , getToken(), new Callback() {
@@ -130,6 +133,7 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
                             loadingTool loment = new loadingTool();
                             loment.removeProgress();
                             Log.e("sendHttpRequest", "请求失败");
+                            initMyOrder();
                         }
 
                         @Override
@@ -139,6 +143,7 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
                             loment.removeProgress();
                             Log.e(TAG, "获取我的订单列表： " + responseText);
                             if (responseText != null) {
+                                List<MyOrderEntity> rows = new ArrayList<>();
                                 try {
                                     JSONObject jsonObject = new JSONObject(responseText);
                                     String code = jsonObject.getString("code");
@@ -164,10 +169,9 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
                                             myOrderEntity.pid = Integer.valueOf(jsonObject1.getString("pid"));
                                             myOrderEntity.rewardsource = Integer.valueOf(jsonObject1.getString("rewardsource"));
                                             myOrderEntity.live = Integer.valueOf(jsonObject1.getString("live"));
-                                            orderLists.add(myOrderEntity);
+                                            rows.add(myOrderEntity);
                                         }
-                                        Log.e(TAG, "onResponse: orderLists" + orderLists.size());
-                                        initMyOrder();
+                                        Log.e(TAG, "onResponse: orderLists" + rows.size());
                                     } else {
 
                                         Log.e(TAG, "onResponse: code=" + code + "mesg=" + mesg);
@@ -176,9 +180,16 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
 
 
                                 } catch (Exception e) {
-
+                                    rows.clear();
                                     e.printStackTrace();
                                 }
+                                //在主线程交给列表；没有订单或解析失败时显示空视图
+                                runOnUiThread(() -> {
+                                    if (request == requests) {
+                                        orderLists.addAll(rows);
+                                        initMyOrder();
+                                    }
+                                });
 
                             }
                         }

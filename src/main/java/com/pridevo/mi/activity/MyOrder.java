@@ -32,6 +32,8 @@ import org.json.JSONObject;
 public class MyOrder extends BaseActivity implements View.OnClickListener{
     private static final String TAG ="MyOrder" ;
     public List<MyOrderEntity> orderLists=new ArrayList<MyOrderEntity>();
+    //加载的次数，只显示最后一次加载的订单
+    private int requests=0;
     public ListView My_order_listView;
     public ImageView My_No_oreder;
     public TextView My_oreder_ts;
@@ -111,6 +113,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener{
             new loadingTool().showProgress("请稍等...",this);
             orderLists.clear();
             My_order_listView.setAdapter(null);
+            final int request=++requests;
             String token = getToken();
             Log.e(TAG, "loadingMyOrder");
             HttpUtil.sendHttpRequest(ConstantData.URL+ConstantData.MyOrder+"status="+status+"&page="+page+"&size="+size, token, new okhttp3.Callback() {
@@ -118,6 +121,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener{
                 public void onFailure(Call call, IOException e) {
                     new loadingTool().removeProgress();
                     Log.e("sendHttpRequest", "请求失败");
+                    initMyOrder();
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -125,6 +129,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener{
                     new loadingTool().removeProgress();
                     Log.e(TAG, "获取我的订单列表： "+jsonobj);
                     if (jsonobj != null) {
+                        List<MyOrderEntity> rows=new ArrayList<MyOrderEntity>();
                         try {
                             JSONObject object = new JSONObject(jsonobj);
                             String code = object.getString("code");
@@ -149,19 +154,26 @@ public class MyOrder extends BaseActivity implements View.OnClickListener{
                                     orderEntity.createtime=user_object.getString("createtime");
                                     orderEntity.pid=Integer.valueOf(user_object.getString("pid"));
                                     orderEntity.rewardsource=Integer.valueOf(user_object.getString("rewardsource"));
-                                    orderLists.add(orderEntity);
+                                    rows.add(orderEntity);
 
                                 }
-                                Log.e(TAG, "onResponse: orderLists" +orderLists.size());
-                                initMyOrder();
+                                Log.e(TAG, "onResponse: orderLists" +rows.size());
                             }else{
                                 Log.e(TAG, "onResponse: code="+code+"mesg="+msg);
                             }
 
                         }
                         catch (Exception e){
+                            rows.clear();
                             e.printStackTrace();
                         }
+                        //在主线程交给列表；没有订单或解析失败时显示空视图
+                        runOnUiThread(() -> {
+                            if (request == requests) {
+                                orderLists.addAll(rows);
+                                initMyOrder();
+                            }
+                        });
                     }
 
                 }

@@ -91,14 +91,15 @@ public class SplashActivity extends Activity {
 
 	/**
 	 * Polls every 2000 ms off the UI thread and calls mainthread once, when both flags are 2. Any
-	 * exception, including an interrupted sleep, ends the loop without navigating.
+	 * exception, including an interrupted sleep, or the activity finishing ends the loop without
+	 * navigating.
 	 */
 	private void recursion() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				byte loopState = 0;
-				while (loopState < 1) {
+				while (loopState < 1 && !isFinishing()) {
 					//等待所有权限都给了后跳转，出现异常时结束
 					try {
 						if (sdpermission == 2 && readpermission == 2 + 0) {
@@ -130,7 +131,7 @@ public class SplashActivity extends Activity {
 	}
 
 	/**
-	 * Every branch opens MainActivity; a stored token is handed to HttpClient only when the
+	 * Every branch opens MainActivity unless the storage path already has; a stored token is handed to HttpClient only when the
 	 * network is up.
 	 */
 	private void gotoActivity() {
@@ -153,6 +154,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void goToLogin() {
+		if (isFinishing()) return;//存储权限那一路已经打开了主页面
 		startActivity(new Intent(SplashActivity.this, MainActivity.class));
 		finish();
 	}
@@ -174,7 +176,8 @@ public class SplashActivity extends Activity {
 
 	/**
 	 * new Handler() binds to the calling thread's looper, so this must run on the UI thread. The
-	 * finally block opens MainActivity after 1500 ms even if clearing the folder throws.
+	 * finally block opens MainActivity after 1500 ms even if clearing the folder throws, unless the
+	 * polling path already has.
 	 */
 	private void prepareStorageAndGoMain() {
 		Log.e(TAG, "sd");
@@ -194,6 +197,7 @@ public class SplashActivity extends Activity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (isFinishing()) return;//轮询那一路已经打开了主页面
 					startActivity(new Intent(getApplicationContext(), MainActivity.class));
 					finish();
 				}

@@ -175,9 +175,9 @@ public class SysAppList {
     }
 
     /**
-     * Judges whether installed apps are visible from the joined name list, e.g. "[com.pridevo.mi]".
-     * On 31 the list must contain "com.pridevo.mi". Otherwise it must exceed 15 characters, and
-     * that single-name string is exactly 15, so it fails. Exceptions and a null list give false.
+     * Judges whether installed apps are visible from the name list: an app that sees only itself,
+     * e.g. "[com.pridevo.mi]", sees none, so the list must hold more than one name. Exceptions and
+     * a null list give false.
      */
     public boolean isOpenGetPackages() {
         boolean is = false;
@@ -194,12 +194,12 @@ public class SysAppList {
                 LogUtil.e("获取应用列表 安卓版本号："+version);
                 Log.e(TAG,"获取应用列表 安卓版本号"+version);
                 if ( version==31) {
-                    if (packageNames.toString().contains("com.pridevo.mi")) {
+                    if (packageNames.size() > 1) {
                         is = true;
                     } else {
                         is = false;
                     }
-                } else if (packageNames.toString().length() > 15) {
+                } else if (packageNames.size() > 1) {
                     Log.e(TAG, ">15 isOpenGetPackages: packageNames.toString().length=" + packageNames.toString().length());
                     Log.e(TAG, ">15 isOpenGetPackages: packageNames.toString()" + packageNames.toString());
                     is = true;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridevo.mi.R;
+import com.pridevo.mi.util.ToastUtils;
 import com.qpd.autoarr.AutoArrInfo;
 
 import java.util.ArrayList;
@@ -103,6 +104,9 @@ public class WithdrawaRecord extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    WithdrawaRecordList.clear();
+                    initprofit();
+                    ToastUtils.showToast(this, "提现记录获取失败");
                 }
             }
         } catch (Exception e) {

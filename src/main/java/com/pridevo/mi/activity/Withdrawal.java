@@ -21,6 +21,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -34,6 +35,7 @@ public class Withdrawal extends BaseActivity implements View.OnClickListener, My
 
     private IWXAPI api; //WXAPIFactory这个工厂，创建出IWXAPI的实例。IWXAPI 是第三方app和微信通信的openApi接口
     private MyReceiver myReceiver;
+    private BroadcastReceiver refreshReceiver;
 
     //微信
     private String access_token;
@@ -79,7 +81,7 @@ public class Withdrawal extends BaseActivity implements View.OnClickListener, My
             myReceiver = new MyReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.nangch.broadcasereceiver.MYRECEIVER");
-            registerReceiver(myReceiver, intentFilter);
+            registerReceiver(myReceiver, intentFilter, ConstantData.WX_CODE_PERMISSION, null);//只收本应用发的code
             myReceiver.setMessage(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +100,7 @@ public class Withdrawal extends BaseActivity implements View.OnClickListener, My
         api.registerApp(ConstantData.appid);//应用ID
 
         //微信刷新时重新注册该应用
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(refreshReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -138,6 +140,7 @@ public class Withdrawal extends BaseActivity implements View.OnClickListener, My
             unregisterReceiver(myReceiver);
             myReceiver = null;
         }
+        unregisterReceiver(refreshReceiver);
 
         Log.e(TAG, "onPause: 销毁 Withdrawal ");
     }
@@ -161,7 +164,7 @@ public class Withdrawal extends BaseActivity implements View.OnClickListener, My
             String access_token_url = ConstantData.WX_API + "/sns/oauth2/access_token?" +
                     "appid=" + ConstantData.appid +
                     "&secret=" + ConstantData.secret +
-                    "&code=" + code +
+                    "&code=" + URLEncoder.encode(code, "UTF-8") +
                     "&grant_type=authorization_code";
             //获取访问的 access_token ,openid 等参数
             HttpUtil.sendHttpRequest(access_token_url, "", new Callback() {
@@ -184,7 +187,7 @@ public class Withdrawal extends BaseActivity implements View.OnClickListener, My
                             refresh_token = obj.getString("refresh_token");
                             openid = obj.getString("openid");
                             scope = obj.getString("scope");
-                            unionid = obj.getString("unionid");
+                            unionid = obj.optString("unionid");//未绑定开放平台时没有unionid
                             //此处已经获取到用户的  openid  可以通过openid 在此获取到用户的信息 并填写基本资料
                             getUserInfo(access_token, openid);
 
@@ -235,7 +238,7 @@ public class Withdrawal extends BaseActivity implements View.OnClickListener, My
                             entity.country = obj.getString("country");
 
                             entity.headimgurl = obj.getString("headimgurl");
-                            entity.unionid = obj.getString("unionid");
+                            entity.unionid = obj.optString("unionid");
                             imageUrl(entity.headimgurl, entity.nickname);//头像
 
                         } catch (Exception e) {

@@ -225,12 +225,13 @@ public class WithdrawalNew extends BaseActivity implements View.OnClickListener 
 
 
     /**
-     * Relies on user having been set by userHandler. Stored account details are used directly;
-     * without them the user is asked for them.
+     * Stored account details that userHandler set are used directly; without them (not fetched,
+     * empty, or a JSON null read as "null") the user is asked for them.
      */
     private void initiate_withdrawal() {
 
-        if (!(user.getAlipayAccount().equals("")) && !(user.getAlipayName().equals(""))) {
+        if (user != null && !(user.getAlipayAccount().equals("")) && !(user.getAlipayName().equals(""))
+                && !user.getAlipayAccount().equals("null") && !user.getAlipayName().equals("null")) {
             // Checked means batch withdrawal, sent without the local balance check. Unchecked
             // requires at least 1 yuan shown, that is 11000 gold or more.
             if (tx_button_all.isChecked()) {
@@ -333,7 +334,7 @@ public class WithdrawalNew extends BaseActivity implements View.OnClickListener 
 
     /**
      * Handles the server reply to a withdrawal. It shows the reply's "msg" whatever its "code" is.
-     * A reply that cannot be parsed shows nothing.
+     * A reply that cannot be parsed says that the result is unknown.
      */
     private void dialog(String str) {
 
@@ -363,6 +364,7 @@ public class WithdrawalNew extends BaseActivity implements View.OnClickListener 
                     }
                 });
             } catch (Exception e) {
+                dialog1("未能获取提现结果，请查看提现记录。");
             }
         }
 

@@ -92,6 +92,7 @@ public class lower_order extends BaseActivity implements View.OnClickListener{
                 public void onFailure(Call call, IOException e) {
                     new loadingTool().removeProgress();
                     Log.e("sendHttpRequest", "请求失败");
+                    initMyOrder();
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -124,6 +125,7 @@ public class lower_order extends BaseActivity implements View.OnClickListener{
                             } else {
                                 //返回失败或无数据
                                 Log.e(TAG, "onResponse: code=" + code + "mesg="+mesg);
+                                initMyOrder();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

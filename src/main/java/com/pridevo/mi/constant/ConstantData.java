@@ -17,6 +17,8 @@ public class ConstantData {
     // 微信开放平台
     public static final String appid = "YOUR_WX_APPID";
     public static final String secret = "YOUR_WX_SECRET";
+    // 微信授权code只在本应用内广播
+    public static final String WX_CODE_PERMISSION = "com.pridevo.mi.permission.WX_CODE";
 
     // 本地文件夹
     public static final String PATH = Environment.getExternalStorageDirectory().getPath() + "/pridevo/";

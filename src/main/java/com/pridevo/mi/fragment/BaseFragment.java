@@ -76,7 +76,9 @@ public class BaseFragment extends Fragment {
         controller = FragmentController.controller;
         //获取底部导航栏的按钮
         rb_home = (RadioButton)activity.findViewById(R.id.rb_home);
+        rb_team = (RadioButton)activity.findViewById(R.id.rb_team);
         rb_actor = (RadioButton)activity.findViewById(R.id.rb_actor);
+        rb_my = (RadioButton)activity.findViewById(R.id.rb_my);
     }
 
     //显示/隐藏自带bar方法

@@ -30,10 +30,9 @@ public class HelpNew extends BaseFragment {
     CommomDialog mainShowAlert;
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Static, so one dialog is shared by every HelpNew instance and stays bound to the context it
-     * was first built with.
+     * One dialog per HelpNew instance, bound to the activity it was built with.
      */
-    public static ProgressDialog progressDialog;
+    public ProgressDialog progressDialog;
     getSlideListResponse getSlideListResponseOBJ;
     GetActivityListResponse GetActivityListResponseOBJ;
     @Override

@@ -114,8 +114,8 @@ public class friendFragment extends BaseFragment implements View.OnClickListener
                             @Override
                             public void run() {
                                 // shareWX shows toasts and the wait UI from this worker thread.
-                                // Toast needs a Looper on the calling thread, so one is prepared
-                                // here, and loop() keeps it processing messages.
+                                // A Looper is prepared here; after shareWX it quits, so loop()
+                                // runs what is queued and returns, and the thread ends.
                                 Looper.prepare();
 
                                 String appname = "";
@@ -149,6 +149,7 @@ public class friendFragment extends BaseFragment implements View.OnClickListener
                                         "950",
                                         2);
 
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                             }
                         }).start();

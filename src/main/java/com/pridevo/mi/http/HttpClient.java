@@ -27,7 +27,7 @@ public final class HttpClient {
     public static String token = "";
 
     public static void setToken(String newToken) {
-        AppLog.logDebug("token " + newToken);
+        AppLog.logDebug("token set");
         token = newToken;
     }
     public static final class HttpClientHolder {

@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             Intent intent = new Intent("com.nangch.broadcasereceiver.MYRECEIVER");
             intent.putExtra("Code", ((SendAuth.Resp) resp).code);
-            sendBroadcast(intent);
+            sendBroadcast(intent, ConstantData.WX_CODE_PERMISSION);
         }
         finish();
     }
