@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -84,6 +85,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("1001", app.getSharedPreferences("takeout", Context.MODE_PRIVATE).getString("USERID", ""));
         assertEquals("13800000001", app.getSharedPreferences("takeout", Context.MODE_PRIVATE).getString("PHONE", ""));
         assertTrue(AutoArrInfo.getInstance().isLogin());
+        String token = AutoArrInfo.getInstance().getToken();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token)));
 
         screen.sendBroadcast(new Intent("com.nangch.login.MYRECEIVER").putExtra("Code", "1"));
         waitFor(() -> shadowOf(status.getBackground()).getCreatedFromResId() == R.drawable.login_fail);

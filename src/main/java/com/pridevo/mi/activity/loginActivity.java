@@ -223,7 +223,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener,
     public void login_new(String user,String pass){
         try{
             AutoArrInfo.getInstance().login(String.valueOf(user).trim(), String.valueOf(pass).trim(), result -> {
-                Log.e(TAG, "login_new: "+result );
+                Log.e(TAG, "login_new: 登录返回" );
                 analysis(result);
             });
         }catch (Exception e){
@@ -367,7 +367,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener,
     public void analysis(String jsonData){
         try{
             JSONObject jsonObject = new JSONObject(jsonData);
-            Log.e(TAG, "analysis: jsonData="+jsonData );
+            Log.e(TAG, "analysis: 解析登录返回" );
             //获取解码，判断是否登录成功
             String code = jsonObject.getString("code");
             String msg = jsonObject.getString("msg");
