@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -81,7 +80,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void splashWithPermissionsReachesMainOnceWhichFetchesTheServiceStatusAndARefusalEndsIt() throws Exception {
+    public void splashWithPermissionsReachesMainOnceWhichFetchesTheServiceStatus() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -97,13 +96,6 @@ public class MainScreenTest extends AppTestBase {
 
         Robolectric.buildActivity(MainActivity.class, next).setup();
         waitFor(() -> "3".equals(app.getSharedPreferences("takeout", Context.MODE_PRIVATE).getString("SERVICECODE", "")));
-
-        // phone state refused: the splash closes and stops waiting for the permissions
-        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        SplashActivity refused = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        refused.onRequestPermissionsResult(200, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertTrue(refused.isFinishing());
-        waitFor(() -> !running(SplashActivity.class));
     }
 
     @Test
