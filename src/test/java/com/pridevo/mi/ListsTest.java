@@ -111,7 +111,11 @@ public class ListsTest extends AppTestBase {
         ListView rows = screen.findViewById(R.id.My_order_listView);
         waitFor(() -> rows.getChildCount() == orders(2001, 8));
         assertNull(screen.findViewById(android.support.v7.appcompat.R.id.action_bar_container));
-        View last = rows.getChildAt(rows.getChildCount() - 1);
+        scrollsIntoViewWhole(rows, rows.getChildAt(rows.getChildCount() - 1));
+    }
+
+    /** The row is off screen at first and shows whole once the list's page scrolls to its end. */
+    private static void scrollsIntoViewWhole(ListView rows, View last) {
         Rect shown = new Rect();
         assertFalse(last.getGlobalVisibleRect(shown));
         ScrollView page = (ScrollView) rows.getParent().getParent();
@@ -200,12 +204,7 @@ public class ListsTest extends AppTestBase {
             assertEquals(18, rows.getChildCount());
             View last = rows.getChildAt(17);
             assertEquals(added.get(17).phone, text(last, R.id.friend_item_name));
-            Rect seen = new Rect();
-            assertFalse(last.getGlobalVisibleRect(seen));
-            ScrollView page = (ScrollView) rows.getParent().getParent();
-            page.scrollTo(0, page.getChildAt(0).getHeight());
-            assertTrue(last.getGlobalVisibleRect(seen));
-            assertEquals(last.getHeight(), seen.height());
+            scrollsIntoViewWhole(rows, last);
         } finally {
             removeFriends(added);
         }
