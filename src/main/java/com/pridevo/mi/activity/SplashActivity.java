@@ -131,8 +131,8 @@ public class SplashActivity extends Activity {
 	}
 
 	/**
-	 * Every branch opens MainActivity unless the storage path already has; a stored token is handed to HttpClient only when the
-	 * network is up.
+	 * Every branch opens MainActivity unless the storage path already has; a stored token is
+	 * handed to HttpClient only when the network is up.
 	 */
 	private void gotoActivity() {
 		try {
