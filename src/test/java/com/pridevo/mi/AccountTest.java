@@ -185,8 +185,7 @@ public class AccountTest extends AppTestBase {
         SendAuth.Resp wrong = new SendAuth.Resp();
         wrong.code = "unknown-code";
         open(WXEntryActivity.class).onResp(wrong);
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle();
         assertEquals("微信授权提现", text(screen, R.id.Wx_nickname));
 
         SendAuth.Resp granted = new SendAuth.Resp();

@@ -52,6 +52,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for a second, for answers that change nothing to wait on. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Whether a thread still runs code of this class's inner or anonymous classes. */
     public static boolean running(Class<?> owner) {
         return Thread.getAllStackTraces().values().stream().anyMatch(frames -> Arrays.stream(frames)

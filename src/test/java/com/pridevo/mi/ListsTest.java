@@ -64,11 +64,6 @@ public class ListsTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     private static int count(Activity screen, int list) {
         ListView rows = screen.findViewById(list);
         return rows.getAdapter() == null ? 0 : rows.getAdapter().getCount();
