@@ -11,7 +11,6 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.Spannable;
@@ -119,8 +118,6 @@ public class FloatingPopup {
             return;
         }
 
-        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-
         isShowing = true;
 
         AppLog.logDebug("showPopupWindow");
@@ -159,7 +156,7 @@ public class FloatingPopup {
         messageView.getLocationOnScreen(messageLocation);
 
         messageText = messageView.findViewById(R.id.window_messgaeText);
-        messageLayout = (LinearLayout) messageView.findViewById(R.id.window_money_message_ts);
+        messageLayout = messageView.findViewById(R.id.window_money_message_ts);
 
         // Visibility comes from the preference only when the window is created. Later preference
         // changes are not applied here.
@@ -200,14 +197,12 @@ public class FloatingPopup {
         messageParams.gravity = Gravity.LEFT | Gravity.TOP;
         windowManager.addView(messageWindowView, messageParams);
 
-        String paramsText = "paramsText:" + messageParams.y;
-
         //获取浮动窗口视图所在布局
         fqView = LayoutInflater.from(context).inflate(R.layout.dialog_floating_money, null);
         fqView.getLocationOnScreen(fqLocation);
 
-        tjText = (TextView) fqView.findViewById(R.id.window_money_tj);
-        fqText = (TextView) fqView.findViewById(R.id.window_money_fq);
+        tjText = fqView.findViewById(R.id.window_money_tj);
+        fqText = fqView.findViewById(R.id.window_money_fq);
         tjText.setOnClickListener(new TjClickListener(this));
         fqText.setOnClickListener(new FqClickListener(this, context));
 
@@ -411,10 +406,9 @@ public class FloatingPopup {
                     if (null == successWindowView) {
                         successView = LayoutInflater.from(appContext).inflate(R.layout.dialog_floating_money_success, null);
                         successView.getLocationOnScreen(successLocation);
-                        successLayoutOne = (LinearLayout) successView.findViewById(R.id.window_money_success_loyout_one);
-                        successLayoutTwo = (LinearLayout) successView.findViewById(R.id.window_money_success_loyout_two);
-                        TextView messageTextOne = (TextView) successView.findViewById(R.id.window_money_success_tv_one);
-                        successTwoText = (TextView) successView.findViewById(R.id.window_money_success_tv_two);
+                        successLayoutOne = successView.findViewById(R.id.window_money_success_loyout_one);
+                        successLayoutTwo = successView.findViewById(R.id.window_money_success_loyout_two);
+                        successTwoText = successView.findViewById(R.id.window_money_success_tv_two);
                         successWindowView = successView;
                         windowManager.addView(successWindowView, successParams);
                     }
@@ -581,8 +575,8 @@ public class FloatingPopup {
     public final View createLiveView(Context context) {
         liveView = LayoutInflater.from(context).inflate(R.layout.dialog_floating_money_live, null);
         liveView.getLocationOnScreen(liveLocation);
-        liveText = (TextView) liveView.findViewById(R.id.window_money_live);
-        liveLayout = (LinearLayout) liveView.findViewById(R.id.window_money_LL);
+        liveText = liveView.findViewById(R.id.window_money_live);
+        liveLayout = liveView.findViewById(R.id.window_money_LL);
         liveText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,11 +23,11 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        includeBar = (LinearLayout) findViewById(R.id.include_title);
-        barBG = (LinearLayout) findViewById(R.id.bar_BG);
-        barTitle = (TextView) findViewById(R.id.bar_text);
-        barBtnLeft = (ImageButton) findViewById(R.id.bar_leftBtn);
-        barBtnRight = (Button) findViewById(R.id.bar_rightBtn);
+        includeBar = findViewById(R.id.include_title);
+        barBG = findViewById(R.id.bar_BG);
+        barTitle = findViewById(R.id.bar_text);
+        barBtnLeft = findViewById(R.id.bar_leftBtn);
+        barBtnRight = findViewById(R.id.bar_rightBtn);
     }
 
     //显示/隐藏bar

@@ -23,9 +23,9 @@ public class FriendAdapter extends ArrayAdapter<FriendEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         FriendEntity friend = getItem(position);
         View view = LayoutInflater.from(getContext()).inflate(resourceID, parent, false);
-        TextView name = (TextView) view.findViewById(R.id.friend_item_name);
+        TextView name = view.findViewById(R.id.friend_item_name);
         name.setText(friend.getUsername());
-        TextView time = (TextView) view.findViewById(R.id.friend_item_time);
+        TextView time = view.findViewById(R.id.friend_item_time);
         time.setText(friend.getCreatetime());
         return view;
     }

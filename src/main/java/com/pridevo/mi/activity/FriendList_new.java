@@ -171,8 +171,8 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
         myAdapter = new MyAdapter();
         handler = new Handler();
         layoutManager = new LinearLayoutManager(this);//initialize the recyclerview and refreshlayout components
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.friend_list_swiperefreshlayout);
-        recyclerView = (RecyclerView) findViewById(R.id.friend_list_recyclerview);
+        refreshLayout = findViewById(R.id.friend_list_swiperefreshlayout);
+        recyclerView = findViewById(R.id.friend_list_recyclerview);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(myAdapter);
@@ -365,12 +365,6 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
                     myViewHolder.list_task_item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            TextView textType_id = (TextView) v.findViewById(R.id.texttype_id);
-                            TextView textType = (TextView) v.findViewById(R.id.textView_type);
-                            TextView textmoney = (TextView) v.findViewById(R.id.textView_money);
-                            String textType_id1 = textType_id.getText().toString();
-                            String textType1 = textType.getText().toString();
-                            String textmoney1 = textmoney.getText().toString();
                             Toast.makeText(FriendList_new.this, "列表被点击了", Toast.LENGTH_SHORT).show();
                         }
 
@@ -400,7 +394,7 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
 
         public FootViewHolder(View itemView) {
             super(itemView);
-            contentLoadingProgressBar = (ContentLoadingProgressBar) itemView.findViewById(R.id.pb_progress);
+            contentLoadingProgressBar = itemView.findViewById(R.id.pb_progress);
         }
     }
 
@@ -418,7 +412,7 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
         public MyViewHolder(View itemView) {
             super(itemView);
             first_head = itemView.findViewById(R.id.first_head);
-            list_task_item = (RelativeLayout) itemView.findViewById(R.id.list_task_item_new);
+            list_task_item = itemView.findViewById(R.id.list_task_item_new);
             friend_new_phone = itemView.findViewById(R.id.friend_new_phone);
             friend_new_time = itemView.findViewById(R.id.friend_new_time);
             newfriendscount = itemView.findViewById(R.id.newfriendscount);

@@ -61,19 +61,19 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
                 Lower_detailed.this.finish();
             }
         });
-        lower_detail_wsh=(Button) findViewById(R.id.lower_detail_wsh);
+        lower_detail_wsh=findViewById(R.id.lower_detail_wsh);
         lower_detail_wsh.setOnClickListener(this);
-        lower_detail_ysh=(Button) findViewById(R.id.lower_detail_ysh);
+        lower_detail_ysh=findViewById(R.id.lower_detail_ysh);
         lower_detail_ysh.setOnClickListener(this);
-        lower_detail_back=(Button) findViewById(R.id.lower_detail_back);
+        lower_detail_back=findViewById(R.id.lower_detail_back);
         lower_detail_back.setOnClickListener(this);
-        lower_detail_wsh_line=(RelativeLayout) findViewById(R.id.lower_detail_wsh_line);
-        lower_detail_ysh_line=(RelativeLayout) findViewById(R.id.lower_detail_ysh_line);
-        lower_detail_back_line=(RelativeLayout) findViewById(R.id.lower_detail_back_line);
+        lower_detail_wsh_line=findViewById(R.id.lower_detail_wsh_line);
+        lower_detail_ysh_line=findViewById(R.id.lower_detail_ysh_line);
+        lower_detail_back_line=findViewById(R.id.lower_detail_back_line);
 
-        lower_detail_listView = (ListView) findViewById(R.id.lower_detail_listView);
-        lower_detail_no_oreder=(ImageView) findViewById(R.id.lower_detail_NoOrder);
-        lower_detail_ts=(TextView) findViewById(R.id.lower_detail_ts);
+        lower_detail_listView = findViewById(R.id.lower_detail_listView);
+        lower_detail_no_oreder=findViewById(R.id.lower_detail_NoOrder);
+        lower_detail_ts=findViewById(R.id.lower_detail_ts);
         loadingMyOrder(8,1,100,userid);
 
     }

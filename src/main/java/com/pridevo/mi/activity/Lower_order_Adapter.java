@@ -25,12 +25,12 @@ public class Lower_order_Adapter extends ArrayAdapter<LowerOrderEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         final LowerOrderEntity LowerOrder = getItem(position);
         View view = LayoutInflater.from(getContext()).inflate(resourceID, parent, false);
-        TextView phone = (TextView) view.findViewById(R.id.LowerOrder_phone);
+        TextView phone = view.findViewById(R.id.LowerOrder_phone);
         phone.setText(LowerOrder.getPhone());
-        TextView num = (TextView) view.findViewById(R.id.LowerOrder_num);
+        TextView num = view.findViewById(R.id.LowerOrder_num);
         num.setText(Integer.toString(LowerOrder.getNum())+"单");
         //按钮
-        TextView LowTextBT = (TextView) view.findViewById(R.id.LowTextBT);
+        TextView LowTextBT = view.findViewById(R.id.LowTextBT);
         LowTextBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

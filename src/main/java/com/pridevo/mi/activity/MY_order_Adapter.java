@@ -23,13 +23,13 @@ public class MY_order_Adapter extends ArrayAdapter<MyOrderEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         MyOrderEntity itemReCommend = getItem(position);
         View view = LayoutInflater.from(getContext()).inflate(resourceID, parent, false);
-        TextView OrderLive = (TextView) view.findViewById(R.id.OrderLive);
+        TextView OrderLive = view.findViewById(R.id.OrderLive);
 
         //时间
-        TextView paytime = (TextView) view.findViewById(R.id.MyOrder_time);
+        TextView paytime = view.findViewById(R.id.MyOrder_time);
         paytime.setText(itemReCommend.getPaytime());
 
-        TextView reward = (TextView) view.findViewById(R.id.MyOrder_jb);
+        TextView reward = view.findViewById(R.id.MyOrder_jb);
         reward.setText(itemReCommend.reward);
         if( itemReCommend.getLive()==2){//如果是下下级
             OrderLive.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         regMyReceiver();
         setContentView(R.layout.activity_main);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        FrameLayout view = (FrameLayout) findViewById(R.id.fl_content);
+        FrameLayout view = findViewById(R.id.fl_content);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.requestFocus();
@@ -52,15 +52,15 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         controller = FragmentController.getInstance(this, R.id.fl_content);
         controller.showFragment(0);//初始位置
 
-        rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
+        rg_tab = findViewById(R.id.rg_tab);
 
         rg_tab.setOnCheckedChangeListener(MainActivity.this);
         //初始化控件
-        rb_team = (RadioButton) findViewById(R.id.rb_team);
-        rb_home = (RadioButton) findViewById(R.id.rb_home);
+        rb_team = findViewById(R.id.rb_team);
+        rb_home = findViewById(R.id.rb_home);
 
-        rb_actor = (RadioButton) findViewById(R.id.rb_actor);
-        rb_my = (RadioButton) findViewById(R.id.rb_my);
+        rb_actor = findViewById(R.id.rb_actor);
+        rb_my = findViewById(R.id.rb_my);
 
         AutoArrUtil.isBatteryOptimizations(this);
         arrinit();

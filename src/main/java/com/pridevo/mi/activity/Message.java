@@ -44,8 +44,8 @@ public class Message  extends BaseActivity {
                 finish();
             }
         });
-        help_webView  =(MyWebView) findViewById(R.id.help_webView);
-        swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.message_swipeRefreshLayout);
+        help_webView  =findViewById(R.id.help_webView);
+        swipeRefreshLayout=findViewById(R.id.message_swipeRefreshLayout);
         initView();
         initSwipeRefresh();
         if(!(getToken()==null|| getToken().length()==0)){

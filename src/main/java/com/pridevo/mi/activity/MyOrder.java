@@ -52,18 +52,18 @@ public class MyOrder extends BaseActivity implements View.OnClickListener{
                finish();
             }
         });
-        My_order_wsh=(Button)findViewById(R.id.My_order_wsh);
-        My_order_ysh=(Button)findViewById(R.id.My_order_ysh);
-        My_order_back=(Button)findViewById(R.id.My_order_back);
+        My_order_wsh=findViewById(R.id.My_order_wsh);
+        My_order_ysh=findViewById(R.id.My_order_ysh);
+        My_order_back=findViewById(R.id.My_order_back);
         My_order_wsh.setOnClickListener(this);
         My_order_ysh.setOnClickListener(this);
         My_order_back.setOnClickListener(this);
-        My_order_wsh_line=(RelativeLayout)findViewById(R.id.My_order_wsh_line);
-        My_order_ysh_line=(RelativeLayout)findViewById(R.id.My_order_ysh_line);
-        My_order_back_line=(RelativeLayout)findViewById(R.id.My_order_back_line);
-        My_order_listView=(ListView)findViewById(R.id.My_order_listView);
-        My_No_oreder=(ImageView)findViewById(R.id.My_order_NoOrder);
-        My_oreder_ts=(TextView)findViewById(R.id.My_oreder_ts);
+        My_order_wsh_line=findViewById(R.id.My_order_wsh_line);
+        My_order_ysh_line=findViewById(R.id.My_order_ysh_line);
+        My_order_back_line=findViewById(R.id.My_order_back_line);
+        My_order_listView=findViewById(R.id.My_order_listView);
+        My_No_oreder=findViewById(R.id.My_order_NoOrder);
+        My_oreder_ts=findViewById(R.id.My_oreder_ts);
         //获取数据
         loadingMyOrder(8,1,100);
 

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -72,7 +71,7 @@ public class SysAppList {
 
             new loadingTool().showProgress("请稍等...", context);
             // Replaces the ListView passed to the constructor with the one found in root.
-            activityListView = (ListView) root.findViewById(R.id.main_task_listview);
+            activityListView = root.findViewById(R.id.main_task_listview);
             AutoArrInfo.getInstance().getAppList(obj -> {
                 Log.e(TAG, "init: 获取app列表=" + obj);
                 new loadingTool().removeProgress();
@@ -108,8 +107,7 @@ public class SysAppList {
                             JSONArray attJsonArray = layOutObj.getJSONArray("data");
                             for (int i = 0; i < attJsonArray.length(); i++) {
                                 appListEntity att_result = new appListEntity();
-                                JSONObject actJsonObject = null;
-                                actJsonObject = attJsonArray.getJSONObject(i);
+                                JSONObject actJsonObject = attJsonArray.getJSONObject(i);
                                 // Every key is required: a missing one throws, which ends the loop
                                 // with the earlier items kept in APPList and no refresh.
                                 att_result.id = actJsonObject.getString("id");
@@ -187,7 +185,6 @@ public class SysAppList {
             List<String> packageNames = new ArrayList<>();
             if (packAges != null) {
                 for (int i = 0; i < packAges.size(); i++) {
-                    ApplicationInfo applicationInfo = packAges.get(i).applicationInfo;
                     packageNames.add(packAges.get(i).packageName);
                 }
                 int version = android.os.Build.VERSION.SDK_INT;

@@ -74,11 +74,11 @@ public class WithdrawalNew extends BaseActivity implements View.OnClickListener 
     public void init() {
         try {
             getuserinfo();
-            withdrawal_lin = (LinearLayout) findViewById(R.id.withdrawal_lin);
-            tx_button = (Button) findViewById(R.id.tx_button);
+            withdrawal_lin = findViewById(R.id.withdrawal_lin);
+            tx_button = findViewById(R.id.tx_button);
             tx_button.setOnClickListener(this);
-            tx_button_all = (CheckBox) findViewById(R.id.tx_button_all);
-             Alipay_text_button=(LinearLayout)findViewById(R.id.Alipay_text_button);
+            tx_button_all = findViewById(R.id.tx_button_all);
+             Alipay_text_button=findViewById(R.id.Alipay_text_button);
             Alipay_text_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -155,16 +155,16 @@ public class WithdrawalNew extends BaseActivity implements View.OnClickListener 
                 // user is set before anything else, so it is filled in even if the balance parse
                 // below throws.
                 user = (UserInfo) msg.obj;
-                tx_balanceGold_yuan = (TextView) findViewById(R.id.tx_balanceGold_yuan);
+                tx_balanceGold_yuan = findViewById(R.id.tx_balanceGold_yuan);
                 // Gold converts to whole yuan at 11000 gold per yuan, dropping the remainder, e.g.
                 // 25000 gold shows 2. A non-numeric balance throws here and the labels below stay
                 // unset.
                 int d = Integer.parseInt(user.getBalanceGold());
                 int ddd = (int) Math.floor(d / 11000);
                 tx_balanceGold_yuan.setText(String.valueOf(ddd));
-                tx_balanceGold = (TextView) findViewById(R.id.tx_balanceGold);
+                tx_balanceGold = findViewById(R.id.tx_balanceGold);
                 tx_balanceGold.setText(user.getBalanceGold());
-                tx_alipayAccount = (TextView) findViewById(R.id.tx_alipayAccount);
+                tx_alipayAccount = findViewById(R.id.tx_alipayAccount);
                 tx_alipayAccount.setText(user.getAlipayAccount());
 
                 Log.e(TAG, "handleMessage: user.getAlipayAccount()=" + user.getAlipayAccount());
@@ -189,14 +189,12 @@ public class WithdrawalNew extends BaseActivity implements View.OnClickListener 
      */
     protected String getUSERID() {
         SharedPreferences preferences = this.getSharedPreferences("takeout", MODE_PRIVATE);
-        String USERID = preferences.getString("USERID", "");
-        return USERID;
+        return preferences.getString("USERID", "");
     }
 
     protected String getToken() {
         SharedPreferences preferences = this.getSharedPreferences("takeout", MODE_PRIVATE);
-        String USERID = preferences.getString("TOKEN", "");
-        return USERID;
+        return preferences.getString("TOKEN", "");
     }
 
     //提现
@@ -274,8 +272,8 @@ public class WithdrawalNew extends BaseActivity implements View.OnClickListener 
             public void run() {
                 LayoutInflater inflater = LayoutInflater.from(WithdrawalNew.this);
                 final View dialogView = inflater.inflate(R.layout.tx_prompt_layout, null);
-                final EditText AccounteditText = (EditText) dialogView.findViewById(R.id.editText_prompt);
-                final EditText AccountNameeditText = (EditText) dialogView.findViewById(R.id.NameeditText);
+                final EditText AccounteditText = dialogView.findViewById(R.id.editText_prompt);
+                final EditText AccountNameeditText = dialogView.findViewById(R.id.NameeditText);
                 new AlertDialog.Builder(WithdrawalNew.this).setView(dialogView)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -344,8 +342,7 @@ public class WithdrawalNew extends BaseActivity implements View.OnClickListener 
         init();
         if (str != "") {
             try {
-                JSONObject Jb=null;
-                    Jb = new JSONObject(str);
+                JSONObject Jb = new JSONObject(str);
                     String code_result=Jb.getString("code");
 
                 String msg = Jb.getString("msg");

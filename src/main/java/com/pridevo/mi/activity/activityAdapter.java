@@ -30,11 +30,9 @@ public class activityAdapter extends ArrayAdapter<ActivityEntitiy> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ActivityEntitiy activity;
-
-        activity = getItem(position);
+        ActivityEntitiy activity = getItem(position);
         View view = LayoutInflater.from(getContext()).inflate(resourceID, parent, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.home_activity_itme);
+        ImageView imageView = view.findViewById(R.id.home_activity_itme);
 
         imageView.setOnClickListener(new View.OnClickListener() {
                                          @Override
@@ -92,34 +90,28 @@ public class activityAdapter extends ArrayAdapter<ActivityEntitiy> {
      */
     protected String getToken() {
         SharedPreferences preferences = getContext().getSharedPreferences("takeout", Context.MODE_PRIVATE);
-        String USERID = preferences.getString("TOKEN", "");
-
-        return USERID;
+        return preferences.getString("TOKEN", "");
 
     }
 
     protected String getUserid() {
         SharedPreferences preferences = getContext().getSharedPreferences("takeout", Context.MODE_PRIVATE);
-        String UserId = preferences.getString("USERID", "");
-        return UserId;
+        return preferences.getString("USERID", "");
     }
 
     protected String getPhone() {
         SharedPreferences preferences = getContext().getSharedPreferences("takeout", Context.MODE_PRIVATE);
-        String username = preferences.getString("PHONE", "");
-        return username;
+        return preferences.getString("PHONE", "");
     }
 
     protected boolean getIsVip() {
         SharedPreferences preferences = getContext().getSharedPreferences("takeout", Context.MODE_PRIVATE);
-        Boolean isVip = preferences.getBoolean("isVip", false);
-        return isVip;
+        return preferences.getBoolean("isVip", false);
     }
 
     protected String getInvitecode() {
         SharedPreferences preferences = getContext().getSharedPreferences("takeout", Context.MODE_PRIVATE);
-        String invitecode = preferences.getString("invitecode", "");
-        return invitecode;
+        return preferences.getString("invitecode", "");
     }
 
 

@@ -25,11 +25,11 @@ public class applistAdapter extends ArrayAdapter<appListEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         appListEntity app = getItem(position);
         View view = LayoutInflater.from(getContext()).inflate(resourceID, parent, false);
-        TextView name = (TextView) view.findViewById(R.id.task_item_name);
+        TextView name = view.findViewById(R.id.task_item_name);
         name.setText(app.getCateName());
-        TextView income = (TextView) view.findViewById(R.id.task_item_income);
+        TextView income = view.findViewById(R.id.task_item_income);
         income.setText("今日收益：" + app.getTodayIncome());
-        ImageView icon = (ImageView) view.findViewById(R.id.task_item_icon);
+        ImageView icon = view.findViewById(R.id.task_item_icon);
         Glide.with(getContext()).load(app.getIcon()).into(icon);
         return view;
     }

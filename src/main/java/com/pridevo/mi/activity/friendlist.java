@@ -49,9 +49,9 @@ public class friendlist extends BaseActivity {
 
     public void init() {
         try {
-            newfriendscount_text = (TextView) findViewById(R.id.newfriendscount);
-            friendscount_text = (TextView) findViewById(R.id.friendscount);
-            friendListview = (ListView) findViewById(R.id.friendListview);
+            newfriendscount_text = findViewById(R.id.newfriendscount);
+            friendscount_text = findViewById(R.id.friendscount);
+            friendListview = findViewById(R.id.friendListview);
             getFrinendList();
 
         } catch (Exception e) {

@@ -64,22 +64,22 @@ public class loginActivity extends BaseActivity implements View.OnClickListener,
 
         regMyReceiver();
 
-        login_phone_status = (ImageView) findViewById(R.id.login_phone_status);
-        login_titile = (TextView) findViewById(R.id.login_titile);
+        login_phone_status = findViewById(R.id.login_phone_status);
+        login_titile = findViewById(R.id.login_titile);
         String appName = tx_tool.getAppName(this);
         login_titile.setText(appName+"，欢迎您");
 
-        editTextPhone = (EditText) findViewById(R.id.editTextPhone);
-        editTextPass = (EditText) findViewById(R.id.editTextPass);
+        editTextPhone = findViewById(R.id.editTextPhone);
+        editTextPass = findViewById(R.id.editTextPass);
 
-        logincheckbox=(CheckBox)findViewById(R.id.logincheckbox);
+        logincheckbox=findViewById(R.id.logincheckbox);
 
         String mobilePhone = getUsernamen();
         String passWord = getPassword();
         Log.e(TAG, "onCreate: username="+mobilePhone );
         editTextPhone.setText(mobilePhone);
         editTextPass.setText(passWord);
-        login_btn_login = (Button) findViewById(R.id.login_btn_login);
+        login_btn_login = findViewById(R.id.login_btn_login);
         login_btn_login.setOnClickListener(this);
 
         status = getSERVICECODE();

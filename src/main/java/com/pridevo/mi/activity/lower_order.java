@@ -49,8 +49,8 @@ public class lower_order extends BaseActivity implements View.OnClickListener{
             }
         });
 
-        Lower_order_NoOrder = (ImageView) findViewById(R.id.Lower_order_NoOrder);
-        Lower_order_listView = (ListView) findViewById(R.id.Lower_order_listView);
+        Lower_order_NoOrder = findViewById(R.id.Lower_order_NoOrder);
+        Lower_order_listView = findViewById(R.id.Lower_order_listView);
         loadingLowerOrder(1,100);
     }
 

@@ -31,7 +31,7 @@ public class meituanNewActivity extends BaseActivity {
             }
         });
         api = WXAPIFactory.createWXAPI(this, ConstantData.appid, true);
-        meituan_listview = (ListView) findViewById(R.id.meituan_listview);
+        meituan_listview = findViewById(R.id.meituan_listview);
         loadSubactivity(getIntent().getStringExtra("activityid"));
     }
 

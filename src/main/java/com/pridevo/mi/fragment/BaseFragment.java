@@ -65,20 +65,20 @@ public class BaseFragment extends Fragment {
 
 
         //bar组件替换
-        includeBar = (LinearLayout)activity.findViewById(R.id.include_title);
+        includeBar = activity.findViewById(R.id.include_title);
         // These lookups search the activity's content view, so each returns null if that view is
         // not set yet or lacks the id.
-        barBG = (LinearLayout)activity.findViewById(R.id.bar_BG);
-        barTitle = (TextView)activity.findViewById(R.id.bar_text);
-        barBtnLeft = (ImageButton)activity.findViewById(R.id.bar_leftBtn);
-        barBtnRight = (Button) activity.findViewById(R.id.bar_rightBtn);
+        barBG = activity.findViewById(R.id.bar_BG);
+        barTitle = activity.findViewById(R.id.bar_text);
+        barBtnLeft = activity.findViewById(R.id.bar_leftBtn);
+        barBtnRight = activity.findViewById(R.id.bar_rightBtn);
         //碎片控制器初始化
         controller = FragmentController.controller;
         //获取底部导航栏的按钮
-        rb_home = (RadioButton)activity.findViewById(R.id.rb_home);
-        rb_team = (RadioButton)activity.findViewById(R.id.rb_team);
-        rb_actor = (RadioButton)activity.findViewById(R.id.rb_actor);
-        rb_my = (RadioButton)activity.findViewById(R.id.rb_my);
+        rb_home = activity.findViewById(R.id.rb_home);
+        rb_team = activity.findViewById(R.id.rb_team);
+        rb_actor = activity.findViewById(R.id.rb_actor);
+        rb_my = activity.findViewById(R.id.rb_my);
     }
 
     //显示/隐藏自带bar方法

@@ -40,7 +40,7 @@ public class HelpNew extends BaseFragment {
         root = View.inflate(activity, R.layout.activity_help_new, null);
         help_webView=root.findViewById(R.id.help_webView);
         //刷新布局
-        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.helpswipeRefreshLayout);
+        swipeRefreshLayout = root.findViewById(R.id.helpswipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -33,7 +33,6 @@ import com.qpd.autoarr.AutoArrInfo;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.util.Random;
 
 /**
  * Share tab. After login and storage permission, it fetches a background image, draws an invite QR
@@ -78,7 +77,6 @@ public class friendFragment extends BaseFragment implements View.OnClickListener
     public String getRandom() {
         String rand = "";
         try {
-            Random random = new Random();
             for (int i = 0; i < 9; ++i) {
                 // Math.random()*26 lies in [0, 26), so adding 'a' (97) gives 97 to 122, 'a' to
                 // 'z'. For example, 0.5 gives 110, which is 'n'. The result is 9 letters plus

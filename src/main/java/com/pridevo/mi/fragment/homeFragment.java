@@ -22,8 +22,8 @@ public class homeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = View.inflate(activity, R.layout.fragment_home, null);
-        ListView taskListView = (ListView) root.findViewById(R.id.main_task_listview);
-        activityListView = (ListView) root.findViewById(R.id.home_activity_listview);
+        ListView taskListView = root.findViewById(R.id.main_task_listview);
+        activityListView = root.findViewById(R.id.home_activity_listview);
         new SysAppList(root, activity, taskListView).getAppList();
         getActivityList();
         return root;
