@@ -188,7 +188,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener{
         return  getSharedPreferences("takeout", MODE_PRIVATE).getString("USERID", "");
     }
     protected String getToken(){
-        return  getSharedPreferences("takeout",this.MODE_PRIVATE).getString("TOKEN","");
+        return  getSharedPreferences("takeout",MODE_PRIVATE).getString("TOKEN","");
     }
     /***
      * 控制视图显示

@@ -58,7 +58,7 @@ public class SplashActivity extends Activity {
 		// navigation starts.
 		int sdkcode = new tx_tool().getSDKCode();
 		Log.e(TAG, "onCreate sdkcode="+sdkcode);
-		if (sdkcode < 24) {
+		if (sdkcode < Build.VERSION_CODES.N) {
 			splash.setBackground(getResources().getDrawable(R.drawable.checkphonecode));
 		} else {
 			Log.e(TAG, "onCreate: BuildConfig.APP_TYPE=0");
@@ -102,7 +102,7 @@ public class SplashActivity extends Activity {
 				while (loopState < 1 && !isFinishing()) {
 					//等待所有权限都给了后跳转，出现异常时结束
 					try {
-						if (sdpermission == 2 && readpermission == 2 + 0) {
+						if (sdpermission == 2 && readpermission == 2) {
 							loopState = 2;
 							Log.e("recursion", "run: 所有权限都给了");
 							mainthread();

@@ -143,7 +143,7 @@ public class SysAppList {
             Log.e(TAG, "intActity: 手机厂商：" + Build.BRAND);
             // The package-visibility check is made only above API 30; "放弃" ends the whole process
             // through System.exit.
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 if (!isOpenGetPackages()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("温馨提示")
@@ -190,7 +190,7 @@ public class SysAppList {
                 int version = android.os.Build.VERSION.SDK_INT;
                 LogUtil.e("获取应用列表 安卓版本号："+version);
                 Log.e(TAG,"获取应用列表 安卓版本号"+version);
-                if ( version==31) {
+                if ( version==Build.VERSION_CODES.S) {
                     if (packageNames.size() > 1) {
                         is = true;
                     } else {

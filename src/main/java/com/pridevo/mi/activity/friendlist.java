@@ -89,12 +89,12 @@ public class friendlist extends BaseActivity {
                 try {
                     jsonObject1 = new JSONObject(str);
                     String jsonobj = jsonObject1.getString("obj");
-                    Log.e("friendlist", "onResponse:obj= " + jsonobj);
+                    Log.e(TAG, "onResponse:obj= " + jsonobj);
                     String code = jsonObject1.getString("code");
-                    Log.e("friendlist", "onResponse:code= " + code);
+                    Log.e(TAG, "onResponse:code= " + code);
                     if (code.equals("0000")) {
 
-                        Log.e("friendlist", "onResponse: 不为空jsonobj=" + jsonobj);
+                        Log.e(TAG, "onResponse: 不为空jsonobj=" + jsonobj);
                         JSONObject jsonObject = jsonObject1.getJSONObject("obj");
                         String friendscount = jsonObject.getString("friendscount");//好友数量
                         friendscount_text.setText(friendscount);
@@ -114,7 +114,7 @@ public class friendlist extends BaseActivity {
                                 friendEntity.createtime = Good.getString("createtime");
                                 friendList.add(friendEntity);
                             }
-                            Log.e("friendlist", "onResponse: ActiList长度" + friendList.size());
+                            Log.e(TAG, "onResponse: ActiList长度" + friendList.size());
                             // The message carries no data; the handler reads friendList directly.
                             initFriend();
 
@@ -165,14 +165,14 @@ public class friendlist extends BaseActivity {
                  */
 
                 if (friendList.size() > 0) {
-                    Log.e("friendlist", "handleMessage: 大于0ActiList.size()=" + friendList.size());
+                    Log.e(TAG, "handleMessage: 大于0ActiList.size()=" + friendList.size());
                     FriendAdapter myAdapter = new FriendAdapter(getApplicationContext(), R.layout.activity_my_friend_item, friendList);
                     friendListview.setAdapter(myAdapter);
                     setListViewHeight(friendListview);
 
                 }else
                 {
-                    Log.e("friendlist", "handleMessage: 小于0ActiList.size()=" + friendList.size());
+                    Log.e(TAG, "handleMessage: 小于0ActiList.size()=" + friendList.size());
                     friendListview.setAdapter(null);
 
                 }
@@ -210,11 +210,11 @@ public class friendlist extends BaseActivity {
             int num = listAdapter.getCount();
             if (num <= 3) {
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, totalHeight * num);
-                Log.e("friendlist", "setListViewHeight: <=3");
+                Log.e(TAG, "setListViewHeight: <=3");
 
             } else if (num > 3) {
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, totalHeight * num);
-                Log.e("friendlist", "setListViewHeight: >3");
+                Log.e(TAG, "setListViewHeight: >3");
             }
 
             listView.setLayoutParams(params);

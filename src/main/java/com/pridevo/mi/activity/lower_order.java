@@ -142,7 +142,7 @@ public class lower_order extends BaseActivity implements View.OnClickListener{
      * 获取USERID
      */
     protected String getUSERID() {
-        return getSharedPreferences("takeout", 0).getString("USERID", "");
+        return getSharedPreferences("takeout", MODE_PRIVATE).getString("USERID", "");
     }
 
     /**
@@ -151,7 +151,7 @@ public class lower_order extends BaseActivity implements View.OnClickListener{
      * @return token
      */
     protected String getToken() {
-        return getSharedPreferences("takeout", 0).getString("TOKEN", "");
+        return getSharedPreferences("takeout", MODE_PRIVATE).getString("TOKEN", "");
     }
     /**
      * 初始化显示隐藏。

@@ -51,7 +51,7 @@ public class BaseFragment extends Fragment {
         TAG = this.getClass().getSimpleName();
 
         // setStatusBarColor exists only from API 21. Below that, window stays null.
-        if(Build.VERSION.SDK_INT >=21){//设置状态栏颜色
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){//设置状态栏颜色
             // 获取窗口对象
             window = activity.getWindow();
             // 设置状态栏颜色

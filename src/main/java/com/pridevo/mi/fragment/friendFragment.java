@@ -172,7 +172,7 @@ public class friendFragment extends BaseFragment implements View.OnClickListener
             // must come after it to take effect.
             barShow(false);
             barTitle.setText("分享给朋友");
-            if (Build.VERSION.SDK_INT >= 21) {//设置状态栏颜色
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//设置状态栏颜色
                 // 获取窗口对象
                 window = activity.getWindow();
                 // 设置状态栏颜色流行页面背景色
@@ -278,7 +278,7 @@ public class friendFragment extends BaseFragment implements View.OnClickListener
         try {
             // Runtime permission checks apply from API 23. Earlier versions grant permissions at
             // install, so the fetch starts directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 String[] mPermissonList = new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE};
