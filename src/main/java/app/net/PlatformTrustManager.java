@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Each check goes to the platform default X509 trust manager, and its exceptions reach the caller
  * unchanged.
  */
-public class TrustAllCertManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
 
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {

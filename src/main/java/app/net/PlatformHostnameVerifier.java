@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * Passes every hostname check to HttpsURLConnection's default verifier.
  */
-public class TrustAllHostnameVerifier implements HostnameVerifier {
+public class PlatformHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
