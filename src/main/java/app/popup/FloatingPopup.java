@@ -27,15 +27,15 @@ import android.widget.TextView;
 import com.qpd.autoarr.R;
 
 /**
- * Singleton-style holder of four overlay windows: a message bar, a button bar (fqView) placed
+ * Singleton-style holder of four overlay windows: a message bar, a button bar (buttonView) placed
  * below it, a full-screen success banner, and a live button placed at screen coordinates.
  */
 public class FloatingPopup {
-    public View fqView, messageView, successView, liveView;
-    public View fqWindowView = null, messageWindowView = null, successWindowView = null, liveWindowView = null;
+    public View buttonView, messageView, successView, liveView;
+    public View buttonWindowView = null, messageWindowView = null, successWindowView = null, liveWindowView = null;
     public WindowManager windowManager = null;
     public Context appContext = null;
-    public WindowManager.LayoutParams fqParams, messageParams, successParams, liveParams;
+    public WindowManager.LayoutParams buttonParams, messageParams, successParams, liveParams;
     /**
      * Stays true after hidePopup, so a later showPopup only repositions the existing windows
      * instead of adding them again.
@@ -51,11 +51,11 @@ public class FloatingPopup {
      */
     public int marginDp = 40;
 
-    public int fqLocation[] = new int[2], messageLocation[] = new int[2],
+    public int buttonLocation[] = new int[2], messageLocation[] = new int[2],
             successLocation[] = new int[2], liveLocation[] = new int[2];
-    public TextView tjText, fqText, messageText, liveText, successTwoText;
+    public TextView tjText, stopText, messageText, liveText, successTwoText;
     /**
-     * Shared by every FqClickListener for its two-tap confirm. False means a confirming tap is
+     * Shared by every StopClickListener for its two-tap confirm. False means a confirming tap is
      * pending.
      */
     public static boolean clickEnabled = true;
@@ -110,9 +110,9 @@ public class FloatingPopup {
                 windowManager.updateViewLayout(messageView, messageParams);
             }
 
-            fqParams.y = messageParams.y + dpToPx(appContext, 60);
-            if (null != fqView && null != windowManager) {
-                windowManager.updateViewLayout(fqView, fqParams);
+            buttonParams.y = messageParams.y + dpToPx(appContext, 60);
+            if (null != buttonView && null != windowManager) {
+                windowManager.updateViewLayout(buttonView, buttonParams);
             }
 
             return;
@@ -198,50 +198,50 @@ public class FloatingPopup {
         windowManager.addView(messageWindowView, messageParams);
 
         //获取浮动窗口视图所在布局
-        fqView = LayoutInflater.from(context).inflate(R.layout.dialog_floating_money, null);
-        fqView.getLocationOnScreen(fqLocation);
+        buttonView = LayoutInflater.from(context).inflate(R.layout.dialog_floating_money, null);
+        buttonView.getLocationOnScreen(buttonLocation);
 
-        tjText = fqView.findViewById(R.id.window_money_tj);
-        fqText = fqView.findViewById(R.id.window_money_fq);
+        tjText = buttonView.findViewById(R.id.window_money_tj);
+        stopText = buttonView.findViewById(R.id.window_money_fq);
         tjText.setOnClickListener(new TjClickListener(this));
-        fqText.setOnClickListener(new FqClickListener(this, context));
+        stopText.setOnClickListener(new StopClickListener(this, context));
 
         if (AppPrefs.Holder.instance.getShowWindow()) {
-            fqView.setVisibility(View.VISIBLE);
+            buttonView.setVisibility(View.VISIBLE);
         } else {
-            fqView.setVisibility(View.GONE);
+            buttonView.setVisibility(View.GONE);
         }
 
         // 悬浮球 所在的窗体
-        fqWindowView = fqView;
+        buttonWindowView = buttonView;
 
 
-        fqParams = new WindowManager.LayoutParams();
+        buttonParams = new WindowManager.LayoutParams();
 
         //设置type.系统提示型窗口，一般都在应用程序窗口之上.
-        fqParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        buttonParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            fqParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            buttonParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            fqParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            buttonParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 
         }
         //设置效果为背景透明.
-        fqParams.format = PixelFormat.TRANSLUCENT;
+        buttonParams.format = PixelFormat.TRANSLUCENT;
         //设置flags.不可聚焦及不可使用按钮对悬浮窗进行操控.
-        fqParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        buttonParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         //设置窗口初始停靠位置.
 
-        fqParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        fqParams.height = WindowManager.LayoutParams.WRAP_CONTENT; // 默认WRAP_CONTENT
+        buttonParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        buttonParams.height = WindowManager.LayoutParams.WRAP_CONTENT; // 默认WRAP_CONTENT
 
-        fqParams.x = dpToPx(context, 2);
-        fqParams.y = messageParams.y + dpToPx(appContext, 60);
+        buttonParams.x = dpToPx(context, 2);
+        buttonParams.y = messageParams.y + dpToPx(appContext, 60);
 
 
-        fqParams.gravity = Gravity.LEFT | Gravity.TOP;
-        windowManager.addView(fqWindowView, fqParams);
+        buttonParams.gravity = Gravity.LEFT | Gravity.TOP;
+        windowManager.addView(buttonWindowView, buttonParams);
 
 
         // The live window is not added here. SHOW_BTN_ZB adds it on first use with these params
@@ -280,7 +280,7 @@ public class FloatingPopup {
      * is hidden and the message reverts to the app name.
      */
     public void hidePopup() {
-        AppLog.logDebug("hide " + isShowing + ", " + fqWindowView);
+        AppLog.logDebug("hide " + isShowing + ", " + buttonWindowView);
         try {
             if (null != liveWindowView) {
                 windowManager.removeView(liveWindowView);
@@ -288,8 +288,8 @@ public class FloatingPopup {
             }
 
 
-            if (null != fqWindowView) {
-                fqText.setVisibility(View.INVISIBLE);
+            if (null != buttonWindowView) {
+                stopText.setVisibility(View.INVISIBLE);
             }
 
             if (null != messageWindowView) {
@@ -303,7 +303,7 @@ public class FloatingPopup {
 
     /**
      * Action must be non-null because a switch on a null String throws. onAction filters null and
-     * empty actions. Changes to messageParams and fqParams take effect only when onAction pushes
+     * empty actions. Changes to messageParams and buttonParams take effect only when onAction pushes
      * them afterwards.
      */
     public final void applyAction(String action, String extra) {
@@ -312,10 +312,10 @@ public class FloatingPopup {
         switch (action) {
             case "SHOW_fq_btn":
                 // INVISIBLE keeps the button's space, so the bar's size does not change.
-                fqText.setVisibility(View.VISIBLE);
+                stopText.setVisibility(View.VISIBLE);
                 break;
             case "HIDDEN_fq_btn":
-                fqText.setVisibility(View.INVISIBLE);
+                stopText.setVisibility(View.INVISIBLE);
                 break;
             case "SHOW_MESSAGE":
                 // An empty or null extra leaves the message unchanged.
@@ -522,11 +522,11 @@ public class FloatingPopup {
             case "PING_LUN":
                 AppLog.logDebug("评论时候，按钮归位");
                 // Moves only the button bar. A later showPopup resets its y but not its x.
-                fqParams.x = dpToPx(appContext, 5);
-                fqParams.y = dpToPx(appContext, 100);
+                buttonParams.x = dpToPx(appContext, 5);
+                buttonParams.y = dpToPx(appContext, 100);
 
-                if (isShowing && null != fqWindowView && windowManager != null) {
-                    windowManager.updateViewLayout(fqWindowView, fqParams);
+                if (isShowing && null != buttonWindowView && windowManager != null) {
+                    windowManager.updateViewLayout(buttonWindowView, buttonParams);
                 }
                 break;
             default:
@@ -548,8 +548,8 @@ public class FloatingPopup {
                 windowManager.updateViewLayout(messageWindowView, messageParams);
             }
 
-            if (isShowing && null != fqWindowView && windowManager != null) {
-                windowManager.updateViewLayout(fqWindowView, fqParams);
+            if (isShowing && null != buttonWindowView && windowManager != null) {
+                windowManager.updateViewLayout(buttonWindowView, buttonParams);
             }
 
         } catch (Exception e) {

@@ -87,8 +87,8 @@ public class AutoArrInfo {
         try {
             popup.hidePopup();
             if (popup.windowManager != null) {
-                if (popup.fqWindowView != null) {
-                    popup.windowManager.removeView(popup.fqWindowView);
+                if (popup.buttonWindowView != null) {
+                    popup.windowManager.removeView(popup.buttonWindowView);
                 }
                 if (popup.messageWindowView != null) {
                     popup.windowManager.removeView(popup.messageWindowView);
@@ -97,7 +97,7 @@ public class AutoArrInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        popup.fqWindowView = null;
+        popup.buttonWindowView = null;
         popup.messageWindowView = null;
         popup.isShowing = false;
     }

@@ -82,7 +82,7 @@ public class SdkTest extends AppTestBase {
         FloatingPopup popup = shownPopup();
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         assertTrue(windows(wm).contains(popup.messageView));
-        assertTrue(windows(wm).contains(popup.fqView));
+        assertTrue(windows(wm).contains(popup.buttonView));
 
         popup.onAction("SHOW_MESSAGE", "请点击“关注”按钮");
         assertEquals("请点击“关注”按钮", popup.messageText.getText().toString());
@@ -93,10 +93,10 @@ public class SdkTest extends AppTestBase {
 
         popup.onAction("SHOW_fq_btn", null);
         FloatingPopup.setCanClick(true);
-        popup.fqText.performClick();
+        popup.stopText.performClick();
         assertEquals("再按一次，停止任务", ShadowToast.getTextOfLatestToast());
-        popup.fqText.performClick();
-        assertEquals(View.INVISIBLE, popup.fqText.getVisibility());
+        popup.stopText.performClick();
+        assertEquals(View.INVISIBLE, popup.stopText.getVisibility());
         Intent stop = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "Money_BackOut_Mission".equals(i.getAction())).findFirst().get();
         assertEquals("停止\n任务", stop.getStringExtra("Code"));
@@ -106,7 +106,7 @@ public class SdkTest extends AppTestBase {
     public void theTwoTapWindowReArmsAndLiveTapsAreDebouncedForThreeSeconds() throws Exception {
         FloatingPopup popup = shownPopup();
         FloatingPopup.setCanClick(true);
-        popup.fqText.performClick();
+        popup.stopText.performClick();
         assertFalse(FloatingPopup.clickEnabled);
         Thread.sleep(2200);
         assertTrue(FloatingPopup.clickEnabled);

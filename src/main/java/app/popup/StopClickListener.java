@@ -14,11 +14,11 @@ import java.util.TimerTask;
  * Two-tap stop: the first tap warns and arms a 2s window. A second tap inside it hides the button
  * and broadcasts the stop request.
  */
-public class FqClickListener implements View.OnClickListener {
+public class StopClickListener implements View.OnClickListener {
     public final FloatingPopup owner;
     public final Context context;
 
-    public FqClickListener(FloatingPopup popup, Context context) {
+    public StopClickListener(FloatingPopup popup, Context context) {
         this.owner = popup;
         this.context = context;
     }
@@ -38,7 +38,7 @@ public class FqClickListener implements View.OnClickListener {
                 }
             }, 2_000);
         } else {
-            owner.fqText.setVisibility(View.INVISIBLE);
+            owner.stopText.setVisibility(View.INVISIBLE);
             ReceiverManager.getInstance(owner.appContext).broadcastWithExtra("Money_BackOut_Mission", "停止\n任务");
         }
     }
