@@ -244,7 +244,7 @@ public class ListsTest extends AppTestBase {
         FriendList_new none = open(FriendList_new.class);
         SwipeRefreshLayout refresh = none.findViewById(R.id.friend_list_swiperefreshlayout);
         refresh.setRefreshing(true);
-        none.getFrinendList(1);
+        none.getFriendList(1);
         waitFor(() -> !refresh.isRefreshing());
         RecyclerView empty = none.findViewById(R.id.friend_list_recyclerview);
         View emptyHead = empty.findViewHolderForAdapterPosition(0).itemView;
@@ -253,7 +253,7 @@ public class ListsTest extends AppTestBase {
         // a refresh that the server refuses, the session being gone, ends too
         HttpClient.setToken("expired");
         refresh.setRefreshing(true);
-        none.getFrinendList(1);
+        none.getFriendList(1);
         waitFor(() -> !refresh.isRefreshing());
 
         // 7 friends, fewer than fill the screen: after a refresh each shows once, no row blank
@@ -264,7 +264,7 @@ public class ListsTest extends AppTestBase {
             RecyclerView shortList = few.findViewById(R.id.friend_list_recyclerview);
             waitFor(() -> shortList.getAdapter().getItemCount() == 8);
             int toasts = ShadowToast.shownToastCount();
-            few.getFrinendList(1);
+            few.getFriendList(1);
             waitFor(() -> ShadowToast.shownToastCount() > toasts);
             shadowOf(Looper.getMainLooper()).idle();
             List<String> phones = shown(shortList, R.id.friend_new_phone);

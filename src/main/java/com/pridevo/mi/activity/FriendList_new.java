@@ -182,7 +182,7 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getFrinendList(1);
+                getFriendList(1);
             }
         });
         // 加载更多
@@ -194,7 +194,7 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getFrinendList(2);
+                        getFriendList(2);
 
                     }
                 }, 1500);
@@ -202,10 +202,10 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
         };
         recyclerView.addOnScrollListener(mOnLoadMoreListener);
         // Mode 0 is the first load, which shows no spinner.
-        getFrinendList(0);
+        getFriendList(0);
     }
 
-    public void getFrinendList(int value) {
+    public void getFriendList(int value) {
         try {
             // First load and refresh always restart at page 1. Load more uses the pagenum that
             // handler1 advanced after the last non-empty page.

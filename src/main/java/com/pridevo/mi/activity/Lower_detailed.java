@@ -120,8 +120,7 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
     }
     public void loadingMyOrder(int status, int page, int size,String userid) {
         try {
-            loadingTool loment = new loadingTool();
-            loment.showProgress("请稍等...", this);
+            new loadingTool().showProgress("请稍等...", this);
             orderLists.clear();
             lower_detail_listView.setAdapter(null);
             final int request = ++requests;
@@ -130,8 +129,7 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
                     , getToken(), new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            loadingTool loment = new loadingTool();
-                            loment.removeProgress();
+                            new loadingTool().removeProgress();
                             Log.e("sendHttpRequest", "请求失败");
                             initMyOrder();
                         }
@@ -139,8 +137,7 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             String responseText = response.body().string();
-                            loadingTool loment = new loadingTool();
-                            loment.removeProgress();
+                            new loadingTool().removeProgress();
                             Log.e(TAG, "获取我的订单列表： " + responseText);
                             if (responseText != null) {
                                 List<MyOrderEntity> rows = new ArrayList<>();
@@ -157,7 +154,6 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
                                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                             MyOrderEntity myOrderEntity = new MyOrderEntity();
                                             myOrderEntity.id = Integer.valueOf(jsonObject1.getString("id"));
-                                            myOrderEntity.userid = Integer.valueOf(jsonObject1.getString("userid"));
                                             myOrderEntity.userid = Integer.valueOf(jsonObject1.getString("userid"));
                                             myOrderEntity.status = Integer.valueOf(jsonObject1.getString("status"));
                                             myOrderEntity.type = Integer.valueOf(jsonObject1.getString("type"));
@@ -280,13 +276,13 @@ public class Lower_detailed extends BaseActivity implements View.OnClickListener
     public void initMyOrder() {
         try {
             Message message = new Message();
-            FriendHandler.sendMessage(message);
+            orderHandler.sendMessage(message);
         } catch (Exception e) {
         }
 
     }
 
-    private Handler FriendHandler = new Handler(new Handler.Callback() {
+    private Handler orderHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             try {

@@ -21,17 +21,17 @@ public class MY_order_Adapter extends ArrayAdapter<MyOrderEntity> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MyOrderEntity itemReCommend = getItem(position);
+        MyOrderEntity order = getItem(position);
         View view = LayoutInflater.from(getContext()).inflate(resourceID, parent, false);
         TextView OrderLive = view.findViewById(R.id.OrderLive);
 
         //时间
         TextView paytime = view.findViewById(R.id.MyOrder_time);
-        paytime.setText(itemReCommend.getPaytime());
+        paytime.setText(order.getPaytime());
 
         TextView reward = view.findViewById(R.id.MyOrder_jb);
-        reward.setText(itemReCommend.reward);
-        if( itemReCommend.getLive()==2){//如果是下下级
+        reward.setText(order.reward);
+        if( order.getLive()==2){//如果是下下级
             OrderLive.setVisibility(View.VISIBLE);
             OrderLive.setText("下下级");
         }

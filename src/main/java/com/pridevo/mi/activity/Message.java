@@ -50,7 +50,7 @@ public class Message  extends BaseActivity {
         initSwipeRefresh();
         if(!(getToken()==null|| getToken().length()==0)){
             swipeRefreshLayout.setRefreshing(true);
-            help_webView.loadUrl(ConstantData.customer_service_damain + "/chat/?channelId=YOUR_CHANNEL_ID&customer={\"名称\":" + "\"" + getUserId_2() + "\""
+            help_webView.loadUrl(ConstantData.customer_service_damain + "/chat/?channelId=YOUR_CHANNEL_ID&customer={\"名称\":" + "\"" + getLoginUserId() + "\""
                     + "," + "\"手机\":" + "\"" + getUserName() + "\"" + "}");
         }
     }
@@ -223,7 +223,7 @@ public class Message  extends BaseActivity {
         return AutoArrInfo.getInstance().getUserName();
     }
 
-    private int getUserId_2() {
+    private int getLoginUserId() {
         return AutoArrInfo.getInstance().getUserId();
     }
 }

@@ -138,22 +138,21 @@ public class MyOrder extends BaseActivity implements View.OnClickListener{
                             String obj=object.getString("obj");
                             if (code.equals("0000")&&!obj.equals("null")){
                                 Log.e(TAG, "onResponse: 不为空jsonobj="+obj);
-                                JSONArray  jsonObject = object.getJSONArray("obj");
-                                for (int i = 0; i < jsonObject.length(); ++i) {
-                                    JSONObject user_object = jsonObject.getJSONObject(i);
+                                JSONArray  jsonArray = object.getJSONArray("obj");
+                                for (int i = 0; i < jsonArray.length(); ++i) {
+                                    JSONObject order_object = jsonArray.getJSONObject(i);
                                     MyOrderEntity orderEntity=new MyOrderEntity();
-                                    orderEntity.id=Integer.valueOf(user_object.getString("id"));
-                                    orderEntity.userid=Integer.valueOf(user_object.getString("userid"));
-                                    orderEntity.userid=Integer.valueOf(user_object.getString("userid"));
-                                    orderEntity.status=Integer.valueOf(user_object.getString("status"));
-                                    orderEntity.type=Integer.valueOf(user_object.getString("type"));
-                                    orderEntity.profit=Double.valueOf(user_object.getString("profit"));
-                                    orderEntity.paytime=user_object.getString("paytime");
-                                    orderEntity.ratio=Integer.valueOf(user_object.getString("ratio"));
-                                    orderEntity.reward=user_object.getString("reward");
-                                    orderEntity.createtime=user_object.getString("createtime");
-                                    orderEntity.pid=Integer.valueOf(user_object.getString("pid"));
-                                    orderEntity.rewardsource=Integer.valueOf(user_object.getString("rewardsource"));
+                                    orderEntity.id=Integer.valueOf(order_object.getString("id"));
+                                    orderEntity.userid=Integer.valueOf(order_object.getString("userid"));
+                                    orderEntity.status=Integer.valueOf(order_object.getString("status"));
+                                    orderEntity.type=Integer.valueOf(order_object.getString("type"));
+                                    orderEntity.profit=Double.valueOf(order_object.getString("profit"));
+                                    orderEntity.paytime=order_object.getString("paytime");
+                                    orderEntity.ratio=Integer.valueOf(order_object.getString("ratio"));
+                                    orderEntity.reward=order_object.getString("reward");
+                                    orderEntity.createtime=order_object.getString("createtime");
+                                    orderEntity.pid=Integer.valueOf(order_object.getString("pid"));
+                                    orderEntity.rewardsource=Integer.valueOf(order_object.getString("rewardsource"));
                                     rows.add(orderEntity);
 
                                 }
@@ -261,14 +260,14 @@ public class MyOrder extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    private Handler FriendHandler = new Handler(new Handler.Callback() {
+    private Handler orderHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(android.os.Message msg) {
             try{
                if (orderLists.size()>0){
                    Log.e(TAG, "handleMessage: 大于0orderLists.size()="+orderLists.size() );
-                   MY_order_Adapter adapter_2=new MY_order_Adapter(MyOrder.this,R.layout.activity_my_order_item,orderLists);
-                   My_order_listView.setAdapter(adapter_2);
+                   MY_order_Adapter adapter=new MY_order_Adapter(MyOrder.this,R.layout.activity_my_order_item,orderLists);
+                   My_order_listView.setAdapter(adapter);
                    initVisibility(true);
                }else {
                    Log.e(TAG, "handleMessage: 小于0orderLists.size()="+orderLists.size() );
@@ -286,7 +285,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener{
     public void initMyOrder() {
         try {
             android.os.Message msg = new android.os.Message();
-            FriendHandler.sendMessage(msg);
+            orderHandler.sendMessage(msg);
         } catch (Exception e) {
         }
     }

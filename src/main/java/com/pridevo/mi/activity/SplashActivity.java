@@ -64,7 +64,7 @@ public class SplashActivity extends Activity {
 			Log.e(TAG, "onCreate: BuildConfig.APP_TYPE=0");
 			splash.setBackground(getResources().getDrawable(R.drawable.startpicture));
 			judgePermission();
-			recursion();
+			waitForPermissions();
 		}
 
 	}
@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
 				if (ContextCompat.checkSelfPermission(this, permission[0]) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(this, permission, 200);
 				} else {
-					judgePermission1();
+					judgeStoragePermission();
 					readpermission = 2;
 				}
 			}
@@ -94,7 +94,7 @@ public class SplashActivity extends Activity {
 	 * exception, including an interrupted sleep, or the activity finishing ends the loop without
 	 * navigating.
 	 */
-	private void recursion() {
+	private void waitForPermissions() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -138,14 +138,14 @@ public class SplashActivity extends Activity {
 		try {
 			if (!NetWorkUtils.isNetworkConnected(SplashActivity.this)) {
 				Toast.makeText(SplashActivity.this, "网络连接异常，请检查网络", Toast.LENGTH_SHORT).show();
-				goToLogin();
+				goToMain();
 			} else {
 				String userToken = SharedPreferencesDataUtil.getInstance().getToken();
 				if (TextUtils.isEmpty(userToken)) {
-					goToLogin();
+					goToMain();
 				} else {
 					HttpClient.setToken(userToken);
-					goToLogin();
+					goToMain();
 				}
 			}
 		} catch (Exception ex) {
@@ -153,7 +153,7 @@ public class SplashActivity extends Activity {
 		}
 	}
 
-	private void goToLogin() {
+	private void goToMain() {
 		if (isFinishing()) return;//存储权限那一路已经打开了主页面
 		startActivity(new Intent(SplashActivity.this, MainActivity.class));
 		finish();
@@ -205,7 +205,7 @@ public class SplashActivity extends Activity {
 		}
 	}
 
-	protected void judgePermission1() {
+	protected void judgeStoragePermission() {
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -244,7 +244,7 @@ public class SplashActivity extends Activity {
 				case 200:
 					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						readpermission = 2;
-						judgePermission1();
+						judgeStoragePermission();
 					} else {
 						//关闭程序
 						finish();

@@ -39,7 +39,7 @@ public class SysAppList {
     List<appListEntity> APPList = new ArrayList<appListEntity>();
     applistAdapter taskTypeAdapter;
     //收到消息后刷新应用列表
-    private Handler FriendHandler = new Handler(new Handler.Callback() {
+    private Handler appListHandler = new Handler(new Handler.Callback() {
         // A Handler built without a looper binds to the thread that created this object, so
         // adapter updates run there whatever thread getAct is called from. An empty list clears
         // the adapter and leaves the height as it was.
@@ -60,10 +60,10 @@ public class SysAppList {
         }
     });
 
-    public SysAppList(View root, Context context, ListView AndPageListView) {
+    public SysAppList(View root, Context context, ListView listView) {
         this.root = root;
         this.context = context;
-        this.activityListView = AndPageListView;
+        this.activityListView = listView;
     }
 
     public void getAppList() {
@@ -139,7 +139,7 @@ public class SysAppList {
     public void intActity() {
         try {
             Message msg = new Message();
-            FriendHandler.sendMessage(msg);
+            appListHandler.sendMessage(msg);
             Log.e(TAG, "intActity: 手机厂商：" + Build.BRAND);
             // The package-visibility check is made only above API 30; "放弃" ends the whole process
             // through System.exit.

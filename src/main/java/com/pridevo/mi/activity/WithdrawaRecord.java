@@ -145,7 +145,7 @@ public class WithdrawaRecord extends BaseActivity {
         }
     }
 
-    private Handler FriendHandler = new Handler(new Handler.Callback() {
+    private Handler recordHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             try {
@@ -177,7 +177,7 @@ public class WithdrawaRecord extends BaseActivity {
     public void initprofit() {
         try {
             Message message = new Message();
-            FriendHandler.sendMessage(message);
+            recordHandler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

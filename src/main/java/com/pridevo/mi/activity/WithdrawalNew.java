@@ -159,9 +159,9 @@ public class WithdrawalNew extends BaseActivity implements View.OnClickListener 
                 // Gold converts to whole yuan at 11000 gold per yuan, dropping the remainder, e.g.
                 // 25000 gold shows 2. A non-numeric balance throws here and the labels below stay
                 // unset.
-                int d = Integer.parseInt(user.getBalanceGold());
-                int ddd = (int) Math.floor(d / 11000);
-                tx_balanceGold_yuan.setText(String.valueOf(ddd));
+                int gold = Integer.parseInt(user.getBalanceGold());
+                int yuan = (int) Math.floor(gold / 11000);
+                tx_balanceGold_yuan.setText(String.valueOf(yuan));
                 tx_balanceGold = findViewById(R.id.tx_balanceGold);
                 tx_balanceGold.setText(user.getBalanceGold());
                 tx_alipayAccount = findViewById(R.id.tx_alipayAccount);
@@ -244,7 +244,7 @@ public class WithdrawalNew extends BaseActivity implements View.OnClickListener 
             } else {
                 // Reads the yuan label that userHandler wrote, not the raw gold value.
                 if (Integer.parseInt(tx_balanceGold_yuan.getText().toString()) < 1) {
-                    dialog1("您的可提现金额不足。");
+                    alert("您的可提现金额不足。");
                 } else {
                     Log.e(TAG, "onClick: Account=" + user.getAlipayAccount() + "--AccountName=" + user.getAlipayName());
                     AutoArrInfo.getInstance().getWithdrawal(user.getAlipayAccount(), user.getAlipayName(), str -> {
@@ -361,13 +361,13 @@ public class WithdrawalNew extends BaseActivity implements View.OnClickListener 
                     }
                 });
             } catch (Exception e) {
-                dialog1("未能获取提现结果，请查看提现记录。");
+                alert("未能获取提现结果，请查看提现记录。");
             }
         }
 
     }
 
-    private void dialog1(String str) {
+    private void alert(String str) {
         try {
             runOnUiThread(new Runnable() {
                 @Override

@@ -52,7 +52,7 @@ public class friendlist extends BaseActivity {
             newfriendscount_text = findViewById(R.id.newfriendscount);
             friendscount_text = findViewById(R.id.friendscount);
             friendListview = findViewById(R.id.friendListview);
-            getFrinendList();
+            getFriendList();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,14 +63,14 @@ public class friendlist extends BaseActivity {
     /**
      * 调用接口获取好友列表
      */
-    public void getFrinendList() {
+    public void getFriendList() {
 
 
         try {
-            // The raw response is handed to getfriendlist for parsing.
+            // The raw response is handed to parseFriendList for parsing.
             AutoArrInfo.getInstance().getUserFriends(str -> {
                 Log.e(this.getLocalClassName(), "getUserFriends " + str);
-                getfriendlist(str);
+                parseFriendList(str);
             });
 
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class friendlist extends BaseActivity {
         }
     }
 
-    public void getfriendlist(String str) {
+    public void parseFriendList(String str) {
 
         try {
             // Cleared first so that each response replaces the previous entries instead of adding
@@ -108,10 +108,10 @@ public class friendlist extends BaseActivity {
                             // drops the rest of the entries and skips initFriend.
                             for (int i = 0; i < jSONArray.length(); i++) {
                                 FriendEntity friendEntity = new FriendEntity();
-                                JSONObject Good = jSONArray.getJSONObject(i);
-                                friendEntity.id = Good.getString("id");
-                                friendEntity.username = Good.getString("username");//名称
-                                friendEntity.createtime = Good.getString("createtime");
+                                JSONObject friend = jSONArray.getJSONObject(i);
+                                friendEntity.id = friend.getString("id");
+                                friendEntity.username = friend.getString("username");//名称
+                                friendEntity.createtime = friend.getString("createtime");
                                 friendList.add(friendEntity);
                             }
                             Log.e(TAG, "onResponse: ActiList长度" + friendList.size());

@@ -74,7 +74,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener,
 
         logincheckbox=findViewById(R.id.logincheckbox);
 
-        String mobilePhone = getUsernamen();
+        String mobilePhone = getUsername();
         String passWord = getPassword();
         Log.e(TAG, "onCreate: username="+mobilePhone );
         editTextPhone.setText(mobilePhone);
@@ -345,7 +345,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 获取保存的用户名
      */
-    protected String getUsernamen() {
+    protected String getUsername() {
         return getSharedPreferences("takeout", MODE_PRIVATE).getString("USERNAME", "");
     }
 

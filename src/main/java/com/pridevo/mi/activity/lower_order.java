@@ -54,7 +54,7 @@ public class lower_order extends BaseActivity implements View.OnClickListener{
         loadingLowerOrder(1,100);
     }
 
-    private Handler   FriendHandler   = new Handler(new Handler.Callback() {
+    private Handler   orderHandler   = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(android.os.Message msg){
             try{
@@ -111,13 +111,13 @@ public class lower_order extends BaseActivity implements View.OnClickListener{
                                 JSONArray  jsonArray = jsonObject.getJSONArray("obj");
                                 for(int i=0;i<jsonArray.length();i++){
                                     JSONObject jsonOutput = jsonArray.getJSONObject(i);
-                                    LowerOrderEntity LowerOrderLists = new LowerOrderEntity();
-                                    LowerOrderLists.userid = Integer.valueOf(jsonOutput.getString("userid"));
-                                    LowerOrderLists.phone = jsonOutput.getString("phone");
-                                    LowerOrderLists.num = Integer.valueOf(jsonOutput.getString("num"));
+                                    LowerOrderEntity lowerOrder = new LowerOrderEntity();
+                                    lowerOrder.userid = Integer.valueOf(jsonOutput.getString("userid"));
+                                    lowerOrder.phone = jsonOutput.getString("phone");
+                                    lowerOrder.num = Integer.valueOf(jsonOutput.getString("num"));
 
 
-                                    LowerOrderList.add(LowerOrderLists);
+                                    LowerOrderList.add(lowerOrder);
                                 }
                                 Log.e(TAG, "onResponse: orderLists"+LowerOrderList.size());
 
@@ -228,7 +228,7 @@ public class lower_order extends BaseActivity implements View.OnClickListener{
         try
         {
             android.os.Message message = new android.os.Message();
-            this.FriendHandler.sendMessage(message);
+            this.orderHandler.sendMessage(message);
             return;
         }
         catch (Exception e)

@@ -64,7 +64,7 @@ public class friendFragment extends BaseFragment implements View.OnClickListener
             if (AutoArrInfo.getInstance().isLogin()) {
                 if (tx_tool.isFastClick()) {
                     ToastUtils.showToast(getContext(), "分享");
-                    judgePermission1();
+                    judgeStoragePermission();
                 }
             } else {
                 ToastUtils.showToast(getContext(), "请登录");
@@ -97,12 +97,12 @@ public class friendFragment extends BaseFragment implements View.OnClickListener
     private void GetShareBackground() {
         HttpClient.setToken(AutoArrInfo.getInstance().getToken());
         HttpAction.getInstance().GetShareBackground().subscribe(
-                new BaseHttpObserver<GetShareBackgroundResponse>(getContext(), GetShareBackgroundResponse -> {
+                new BaseHttpObserver<GetShareBackgroundResponse>(getContext(), response -> {
                     //请求成功
-                    LogUtil.e("GetShareBackground " + GetShareBackgroundResponse.getMsg() + "getCode() " + GetShareBackgroundResponse.getCode());
+                    LogUtil.e("GetShareBackground " + response.getMsg() + "getCode() " + response.getCode());
                     // Only code "0000" counts as success. Any other code is only logged, and the
                     // user sees no message.
-                    if (GetShareBackgroundResponse.getCode().equals("0000")) {
+                    if (response.getCode().equals("0000")) {
                         /****
                          * 请求成功
                          */
@@ -126,20 +126,20 @@ public class friendFragment extends BaseFragment implements View.OnClickListener
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                Log.e(TAG, "run: 二维码连接1111:="+GetShareBackgroundResponse.getObj().getInviteurl() );
+                                Log.e(TAG, "run: 二维码连接1111:="+response.getObj().getInviteurl() );
                                 // The last argument is 2, not 1, so this always takes the friend
                                 // branch, not moments. The QR code is 400 in size. The text
                                 // arguments (user id, size 40, the colour, position 325/950) are
                                 // only logged by shareWX; only the QR code is drawn.
                                 shareWX(
                                         //底图url
-                                        GetShareBackgroundResponse.getObj().getInviteimg(),
+                                        response.getObj().getInviteimg(),
                                         //二维码链接
-                                        GetShareBackgroundResponse.getObj().getInviteurl() + "&appid=" + ConstantData.apptype
+                                        response.getObj().getInviteurl() + "&appid=" + ConstantData.apptype
                                                 + "&appname=" + appname,
                                         "400",
-                                        GetShareBackgroundResponse.getObj().getInviteX(),
-                                        GetShareBackgroundResponse.getObj().getInviteY(),
+                                        response.getObj().getInviteX(),
+                                        response.getObj().getInviteY(),
                                         getUserid(),
                                         "40",
                                         "#1400f3",
@@ -153,7 +153,7 @@ public class friendFragment extends BaseFragment implements View.OnClickListener
                         }).start();
 
                     } else {
-                        LogUtil.e("GetShareBackground  code " + GetShareBackgroundResponse.getCode() + " message " + GetShareBackgroundResponse.getMsg());
+                        LogUtil.e("GetShareBackground  code " + response.getCode() + " message " + response.getMsg());
                     }
                 }, (code, message) -> {
                     //请求失败
@@ -274,7 +274,7 @@ public class friendFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    private void judgePermission1() {
+    private void judgeStoragePermission() {
         try {
             // Runtime permission checks apply from API 23. Earlier versions grant permissions at
             // install, so the fetch starts directly.
