@@ -27,8 +27,6 @@ public class VideoDownloader {
     public String filePath;
     public long downloadId;
     public DownloadManager downloadManager;
-    // 下载完成后保存到相册的视频文件路径
-    public String videoPath;
 
     /**
      * Looks up the row for downloadId on each broadcast and closes its cursor. It unregisters only

@@ -20,6 +20,7 @@ import com.pridevo.mi.fragment.FragmentController;
 import com.pridevo.mi.http.BaseHttpObserver;
 import com.pridevo.mi.http.HttpAction;
 import com.pridevo.mi.http.HttpClient;
+import com.pridevo.mi.http.response.BaseResponse;
 import com.pridevo.mi.upDate.UpdateManager;
 import com.pridevo.mi.util.BroadcastManager;
 import com.pridevo.mi.util.ToastUtils;
@@ -96,7 +97,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     private void userOnline() {
         HttpClient.setToken(getToken());
             HttpAction.getInstance().userOnline()
-                    .subscribe(new BaseHttpObserver<com.pridevo.mi.http.response.BaseResponse>(getApplication(), baseResponse -> {
+                    .subscribe(new BaseHttpObserver<BaseResponse>(getApplication(), baseResponse -> {
                             Log.e(TAG, "userOnline: code="+ baseResponse.getCode()+ "message="+ baseResponse.getMsg());
                             if (!baseResponse.getCode().equals("0000")) {
                                 ToastUtils.showToast(getApplicationContext(), "" + baseResponse.getMsg());

@@ -187,7 +187,7 @@ public class SysAppList {
                 for (int i = 0; i < packAges.size(); i++) {
                     packageNames.add(packAges.get(i).packageName);
                 }
-                int version = android.os.Build.VERSION.SDK_INT;
+                int version = Build.VERSION.SDK_INT;
                 LogUtil.e("获取应用列表 安卓版本号："+version);
                 Log.e(TAG,"获取应用列表 安卓版本号"+version);
                 if ( version==Build.VERSION_CODES.S) {

@@ -372,7 +372,7 @@ public class WithdrawalNew extends BaseActivity implements View.OnClickListener 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new android.app.AlertDialog.Builder(WithdrawalNew.this).setTitle("提示")
+                    new AlertDialog.Builder(WithdrawalNew.this).setTitle("提示")
                             .setMessage(str)
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override

@@ -159,7 +159,7 @@ public class lower_order extends BaseActivity implements View.OnClickListener{
      */
     public void initVisibility(boolean visibility){
         try{
-            if(visibility == true){
+            if(visibility){
                 Lower_order_listView.setVisibility(View.VISIBLE);
                 Lower_order_NoOrder.setVisibility(View.GONE);
             }else{
