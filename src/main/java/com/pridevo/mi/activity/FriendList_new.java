@@ -114,7 +114,7 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
      * The Handler is created in a field initializer with no Looper, so it binds to the thread that
      * builds the activity. Parse results are handed back here through sendMessage.
      */
-    private Handler handler1 = new Handler(new Handler.Callback() {
+    private Handler pageHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             // arg1 is the number of rows in the page and arg2 is the request mode set in
@@ -208,7 +208,7 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
     public void getFriendList(int value) {
         try {
             // First load and refresh always restart at page 1. Load more uses the pagenum that
-            // handler1 advanced after the last non-empty page.
+            // pageHandler advanced after the last non-empty page.
             if (value == 0 || value == 1) {
                 pagenum = 1;
                 Url = domain + "/rx-user-api/rxTaskSpecSub/list.do?page=" + pagenum + "&size=10";
@@ -265,7 +265,7 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
                     Message message = new Message();
                     message.arg1 = jsonArray.length();
                     message.arg2 = value;
-                    handler1.sendMessage(message);
+                    pageHandler.sendMessage(message);
                     return;
                 }
 
@@ -280,7 +280,7 @@ public class FriendList_new extends AppCompatActivity implements View.OnClickLis
         Message message = new Message();
         message.arg1 = TaskLists.size() - (value == 2 ? listData.size() : 0);
         message.arg2 = value;
-        handler1.sendMessage(message);
+        pageHandler.sendMessage(message);
 
     }
 

@@ -41,8 +41,8 @@ public class SysAppList {
     //收到消息后刷新应用列表
     private Handler appListHandler = new Handler(new Handler.Callback() {
         // A Handler built without a looper binds to the thread that created this object, so
-        // adapter updates run there whatever thread getAct is called from. An empty list clears
-        // the adapter and leaves the height as it was.
+        // adapter updates run there whatever thread parseAppList is called from. An empty list
+        // clears the adapter and leaves the height as it was.
         @Override
         public boolean handleMessage(Message msg) {
             try {
@@ -75,7 +75,7 @@ public class SysAppList {
             AutoArrInfo.getInstance().getAppList(obj -> {
                 Log.e(TAG, "init: 获取app列表=" + obj);
                 new loadingTool().removeProgress();
-                getAct(obj);
+                parseAppList(obj);
             });
         }catch (Exception ex){
             LogUtil.e( " SysAppList 获取applist接口异常"+ex.getMessage());
@@ -83,7 +83,7 @@ public class SysAppList {
         }
     }
 
-    public void getAct(String obj) {
+    public void parseAppList(String obj) {
         try {
             // The list is cleared first, so each response replaces it. A null response or a code
             // other than "0000" leaves it empty without refreshing the view.
