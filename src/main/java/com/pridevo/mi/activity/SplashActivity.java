@@ -154,7 +154,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void goToMain() {
-		if (isFinishing()) return;//存储权限那一路已经打开了主页面
+		if (isFinishing()) return;//另一路已经打开了主页面
 		startActivity(new Intent(SplashActivity.this, MainActivity.class));
 		finish();
 	}
@@ -197,9 +197,7 @@ public class SplashActivity extends Activity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (isFinishing()) return;//轮询那一路已经打开了主页面
-					startActivity(new Intent(getApplicationContext(), MainActivity.class));
-					finish();
+					goToMain();
 				}
 			}, 1500);
 		}
